@@ -1,0 +1,40 @@
+package com.meltetor.chargerm.model;
+
+import com.meltetor.chargerm.profile.Profile;
+
+public class OperationReadCharge extends OperationBase {
+
+  public OperationReadCharge(OnOperationResultListener ol){
+    super(ol);
+  }
+
+  @Override
+  public int Action(Communicator com, Operator o){
+    if(Profile.DESIGN_MODE) return RESULT_SUCCESS;
+    Model model = Communicator.GetInstance().GetModel();
+    // Both channels' cycle numbers are sent whichever channel is current.
+    int response = o.RequestRead(
+      (byte) 0xa0,
+      (byte) 0x10, // select charge buffer
+      (byte) model.GetCurrentChannel(),
+      (byte) model.GetCurrentMemoryNo(),
+      model.GetCurrentCycleNoCh1(),
+      model.GetCurrentCycleNoCh2(),
+      null
+    );
+    // The reply must match the charge buffer size exactly. Otherwise the buffer is left untouched.
+    if(
+      response != RESULT_SUCCESS ||
+      o.GetResponseDataSize() != com.GetModel().GetChargeBufferSize()
+    ){
+      return RESULT_ERROR;
+    }
+    o.CopyResponseData(com.GetModel().GetChargeBuffer());
+    return RESULT_SUCCESS;
+  }
+
+  @Override
+  public String GetStateMessage(){
+    return "";
+  }
+}
