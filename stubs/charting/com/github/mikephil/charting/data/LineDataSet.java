@@ -1,0 +1,19 @@
+// Stand-in for MPAndroidChart 2.x (a chart renderer served only from a registry these machines
+// can't reach): keeps what the app sets, draws nothing.
+package com.github.mikephil.charting.data;
+
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+
+import java.util.List;
+
+public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
+    public LineDataSet(List<Entry> yVals, String label) {
+        super(yVals, label);
+    }
+
+    public void setLineWidth(float width) {
+    }
+
+    public void setDrawCircles(boolean enabled) {
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for MPAndroidChart 2.x (a chart renderer served only from a registry these machines
+// can't reach): keeps what the app sets, draws nothing.
+package com.github.mikephil.charting.formatter;
+
+import com.github.mikephil.charting.components.YAxis;
+
+public interface YAxisValueFormatter {
+    String getFormattedValue(float value, YAxis yAxis);
+}

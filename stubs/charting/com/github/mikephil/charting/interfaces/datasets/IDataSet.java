@@ -1,0 +1,13 @@
+// Stand-in for MPAndroidChart 2.x (a chart renderer served only from a registry these machines
+// can't reach): keeps what the app sets, draws nothing.
+package com.github.mikephil.charting.interfaces.datasets;
+
+import com.github.mikephil.charting.data.Entry;
+
+public interface IDataSet<T extends Entry> {
+    int getEntryCount();
+
+    T getEntryForIndex(int index);
+
+    void addEntry(T e);
+}

@@ -1,0 +1,8 @@
+// Stand-in for MPAndroidChart 2.x (a chart renderer served only from a registry these machines
+// can't reach): keeps what the app sets, draws nothing.
+package com.github.mikephil.charting.interfaces.datasets;
+
+import com.github.mikephil.charting.data.Entry;
+
+public interface ILineDataSet extends IDataSet<Entry> {
+}
