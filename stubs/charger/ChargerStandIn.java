@@ -4,6 +4,8 @@
 // Run: java stubs/charger/ChargerStandIn.java [--model N] [--version N] [--complete-after S]
 //   [--complete-code N] [--fail-after S] [--fail-code N]; stdin: complete CH CODE | fail CH CODE | stop CH
 
+package charger;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 

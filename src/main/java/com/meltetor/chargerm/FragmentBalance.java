@@ -169,7 +169,7 @@ public class FragmentBalance extends FragmentBase {
 		mViewPager.setAdapter(mPagerContentsAdapter);
 
 		// ページ変更イベント・ハンドラ
-		mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			// The selected index is stored in the model so the same page comes back when the view
 			// is rebuilt.

@@ -118,7 +118,7 @@ public class FragmentData extends FragmentBase
 		mPagerContentsAdapter = new PagerContentsAdapter(mViewList.size());
 		mViewPager = (ViewPager) view.findViewById(R.id.pager_contents);
 		mViewPager.setAdapter(mPagerContentsAdapter);
-		mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
+		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener()
 		{
 			@Override
 			public void onPageScrollStateChanged(int state) 

@@ -152,7 +152,7 @@ public class FragmentDoing extends FragmentBase
     	mPagerContentsAdapter = new PagerContentsAdapter(mViewList.size());
     	mViewPager = (ViewPager)view.findViewById(R.id.pager_contents);
     	mViewPager.setAdapter(mPagerContentsAdapter);
-    	mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
+    	mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener()
     	{
     		
         	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels){}

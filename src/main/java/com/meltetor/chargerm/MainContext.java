@@ -171,7 +171,7 @@ public class MainContext implements Communicator.OnStatusChangeListener{
 
 		if(Profile.DESIGN_MODE) {
 			Communicator.GetInstance().Connect("", 0);
-		} else Communicator.GetInstance().Connect("192.168.4.1", 7788);
+		} else Communicator.GetInstance().Connect(Profile.GetChargerAddress(), 7788);
 	}
 
 	public void DoChangeChannel(int channel) {

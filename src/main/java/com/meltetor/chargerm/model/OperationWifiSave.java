@@ -25,7 +25,7 @@ public class OperationWifiSave extends OperationBase
 			return Operator.RESULT_ACK;
 			}
 
-		GrHttpConnection wConnection = new GrHttpConnection("http://192.168.4.1/settingssave");
+		GrHttpConnection wConnection = new GrHttpConnection("http://" + Profile.GetChargerAddress() + "/settingssave");
 		wConnection.AddParam("ssid", mSSID);
 		wConnection.AddParam("password", mPassword);
 		wConnection.ReadString();

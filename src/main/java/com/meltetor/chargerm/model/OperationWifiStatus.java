@@ -30,7 +30,7 @@ public class OperationWifiStatus extends OperationBase
 			return Operator.RESULT_ACK;
 			}
 
-		GrHttpConnection wConnection = new GrHttpConnection("http://192.168.4.1/status");
+		GrHttpConnection wConnection = new GrHttpConnection("http://" + Profile.GetChargerAddress() + "/status");
 		String wLine = wConnection.ReadString();
 		try
 			{

@@ -47,6 +47,13 @@ public class Profile extends GrProfileBase {
         return mBasePath;
     }
 
+    /**
+     * The charger's address; the system property charger.address points the app at another host.
+     */
+    public static String GetChargerAddress() {
+        return System.getProperty("charger.address", "192.168.4.1");
+    }
+
     public String GetDatabaseFilename() {
         return "barcodetable.realm";
     }

@@ -1,0 +1,165 @@
+package com.meltetor.chargerm;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import charger.ChargerStandIn;
+
+/**
+ * Plays Android's part for the start and the tests: creates MainActivity, lets time pass on the
+ * main looper, taps what the screen shows and reads it back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppHost
+{
+	protected ActivityController<MainActivity> mController;
+	protected MainActivity mActivity;
+	protected ChargerStandIn mCharger;
+
+	protected void Launch()
+	{
+		mController = Robolectric.buildActivity(MainActivity.class).setup();
+		mActivity = mController.get();
+	}
+
+	/**
+	 * Starts the charger stand-in as the given model, launches the app and taps Connect; true once
+	 * the main menu shows.
+	 */
+	protected boolean Login(int model, int version) throws IOException
+	{
+		mCharger = new ChargerStandIn(model, version);
+		mCharger.start();
+		Launch();
+		Tap(STR(R.string.intro_connect));
+		return WaitFor(() -> MainContext.GetInstance().GetCurrentFragment() instanceof FragmentMain, 5000);
+	}
+
+	protected String STR(int resid)
+	{
+		return mActivity == null ? org.robolectric.RuntimeEnvironment.getApplication().getString(resid) : mActivity.getString(resid);
+	}
+
+	@After
+	public void Finish()
+	{
+		if (mController != null)
+			mController.pause().stop().destroy();
+		if (mCharger != null)
+			mCharger.close();
+		mController = null;
+		mCharger = null;
+	}
+
+	protected void Idle(int millis)
+	{
+		WaitFor(() -> false, millis);
+	}
+
+	/**
+	 * Lets the main looper run until the condition holds or the time is up.
+	 */
+	protected boolean WaitFor(BooleanSupplier condition, int millis)
+	{
+		for (long end = System.currentTimeMillis() + millis; ; )
+		{
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean())
+				return true;
+			if (System.currentTimeMillis() > end)
+				return false;
+			try { Thread.sleep(20); } catch (InterruptedException e) { return false; }
+		}
+	}
+
+	protected View[] Windows()
+	{
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing())
+			return new View[]{dialog.getWindow().getDecorView(), mActivity.getWindow().getDecorView()};
+		return new View[]{mActivity.getWindow().getDecorView()};
+	}
+
+	/**
+	 * Taps the view that shows the text: a list row by its list, anything else by its first
+	 * clickable view, the topmost window first.
+	 */
+	protected void Tap(String text)
+	{
+		for (View window : Windows())
+		{
+			View view = Find(window, text);
+			for (View child = view; child != null && child.getParent() instanceof View; child = (View) child.getParent())
+			{
+				if (child.getParent() instanceof AdapterView && !(child.getParent() instanceof Spinner))
+				{
+					AdapterView<?> list = (AdapterView<?>) child.getParent();
+					int position = list.getPositionForView(child);
+					list.performItemClick(child, position, list.getItemIdAtPosition(position));
+					return;
+				}
+				if (child.isClickable())
+				{
+					child.performClick();
+					return;
+				}
+			}
+		}
+		throw new AssertionError("nothing on the screen shows " + text + "\n" + Screen());
+	}
+
+	private static View Find(View view, String text)
+	{
+		if (!view.isShown())
+			return null;
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText()))
+			return view;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+			{
+				View found = Find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	/**
+	 * The texts shown, a line each, the topmost window first.
+	 */
+	protected String Screen()
+	{
+		StringBuilder screen = new StringBuilder();
+		for (View window : Windows())
+			Texts(window, screen);
+		return screen.toString();
+	}
+
+	private static void Texts(View view, StringBuilder screen)
+	{
+		if (!view.isShown())
+			return;
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+			screen.append(((TextView) view).getText()).append(view.isSelected() ? " [selected]\n" : "\n");
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				Texts(((ViewGroup) view).getChildAt(i), screen);
+	}
+}
