@@ -75,7 +75,7 @@ public class ChargerStandIn {
   }
 
   public synchronized void start() throws IOException {
-    InetAddress lo = InetAddress.getByName("127.0.0.1");
+    InetAddress lo = InetAddress.getByName(System.getProperty("charger.address", "127.0.0.1"));
     server = new ServerSocket();
     server.setReuseAddress(true);
     server.bind(new InetSocketAddress(lo, 7788));
