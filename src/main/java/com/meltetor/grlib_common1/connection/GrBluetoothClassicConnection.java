@@ -207,7 +207,7 @@ public class GrBluetoothClassicConnection extends GrConnection {
 
     @Override
     public int Write(byte[] bytes, int offset, int length) {
-        return -1;
+        return Write(java.util.Arrays.copyOfRange(bytes, offset, offset + length));
     }
 
     @Override

@@ -34,9 +34,6 @@ public class GrBluetoothClassicScanner extends GrBluetoothScanner {
     public void Search() {
         // Cancels a running discovery first, so startDiscovery begins a fresh one.
         StopSearch();
-        // Bonded devices are reported before discovery, even when out of range. A device can
-        // therefore be reported twice if discovery also finds it.
-        UpdateBondedDevices();
 
         if (mBluetoothAdapter.startDiscovery()) {
 
@@ -67,6 +64,9 @@ public class GrBluetoothClassicScanner extends GrBluetoothScanner {
                 if (mBluetoothDeviceSearchListener != null) {
                     mBluetoothDeviceSearchListener.OnSearchStarted();
                 }
+                // Bonded devices are reported right after the start, even when out of range. A
+                // device can therefore be reported twice if discovery also finds it.
+                UpdateBondedDevices();
             } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
                 if (mBluetoothDeviceSearchListener != null) {
                     mBluetoothDeviceSearchListener.OnSearchFinished();

@@ -63,7 +63,6 @@ public class GrBluetoothLeScanner extends GrBluetoothScanner {
     @Override
     public void Search() {
         StopSearch();
-        UpdateBondedDevices();
 
 
         // Stops the scan after SCAN_PERIOD (4000 ms) unless StopSearch already ran.
@@ -80,6 +79,7 @@ public class GrBluetoothLeScanner extends GrBluetoothScanner {
         if (mBluetoothDeviceSearchListener != null) {
             mBluetoothDeviceSearchListener.OnSearchStarted();
         }
+        UpdateBondedDevices();
 
         mScanning = true;
         mBluetoothAdapter.startLeScan(mLeScanCallback);

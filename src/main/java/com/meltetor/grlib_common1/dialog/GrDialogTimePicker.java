@@ -35,7 +35,8 @@ public class GrDialogTimePicker extends GrDialogBase
   }
 
   /**
-   * maxTime uses the same HHMMSS integer the listener builds, e.g. 1 h 30 min 0 s is 13000.
+   * maxTime and minTime use the same HHMMSS integer the listener builds, e.g. 1 h 30 min 0 s is
+   * 13000.
    */
   public void Build(int maxHour, int maxMin, int maxSec, int maxTime, int minTime)
   {
@@ -67,9 +68,9 @@ public class GrDialogTimePicker extends GrDialogBase
         nowtime += mNumberMin.getValue() * 100;
         nowtime += mNumberSec.getValue();
 
-        if(nowtime > mMaxTime)
+        if(nowtime > mMaxTime || nowtime < mMinTime)
         {
-          nowtime = mMaxTime;
+          nowtime = nowtime > mMaxTime ? mMaxTime : mMinTime;
 
           // Splits the clamped value back into fields, e.g. 13000 gives hour 1, leaving 3000, then
           // minute 30, leaving second 0.

@@ -13,7 +13,6 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public class GrHttpConnection
@@ -145,7 +144,7 @@ public class GrHttpConnection
 	}
 
 	/**
-	 * Reads exactly content-Length bytes. Returns null if that header is absent or on error, and
+	 * Reads exactly Content-Length bytes. Returns null if that header is absent or on error, and
 	 * an empty array if its value is not a number.
 	 */
 	public byte[] ReadBuffer()
@@ -169,11 +168,11 @@ public class GrHttpConnection
 					pw.close();
 				}
 
-				List<String> values = conn.getHeaderFields().get("content-Length");
-				if(null != values && !values.isEmpty()) {
+				String value = conn.getHeaderField("Content-Length");
+				if(null != value) {
 					int length = 0;
 					try {
-						length = Integer.parseInt(values.get(0));
+						length = Integer.parseInt(value);
 					} catch(Exception e) {
 
 					}
@@ -213,9 +212,7 @@ public class GrHttpConnection
 
 				FileInputStream fis = new FileInputStream(filepath);
 				DataOutputStream dos = new DataOutputStream(new BufferedOutputStream(conn.getOutputStream()));
-				// writeUTF puts a two-byte length before the text and throws if the encoded text
-				// exceeds 65535 bytes.
-				dos.writeUTF(MakeParamsForMultipart(filepath));
+				dos.write(MakeParamsForMultipart(filepath).getBytes("UTF-8"));
 
 				byte[] buff = new byte[1024];
 				while(true) {
@@ -228,7 +225,7 @@ public class GrHttpConnection
 				}
 
 				// Closing delimiter after the file bytes.
-				dos.writeBytes("\r\n--" + BOUNDARY + "\r\n");
+				dos.writeBytes("\r\n--" + BOUNDARY + "--\r\n");
 				dos.flush();
 				fis.close();
 				dos.close();
