@@ -417,7 +417,7 @@ public class ChargerStandIn {
     s.failAfter = o.get("--fail-after");
     s.failCode = o.get("--fail-code");
     s.start();
-    log("charger stand-in: model " + s.model + ", version " + s.version + ", on 127.0.0.1 ports 7788 and 80");
+    log("charger stand-in: model " + s.model + ", version " + s.version + ", on " + s.server.getInetAddress().getHostAddress() + " ports 7788 and 80");
     BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
     for (String line; (line = in.readLine()) != null; ) {
       String[] t = line.trim().split("\\s+");
