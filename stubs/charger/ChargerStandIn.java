@@ -316,7 +316,7 @@ public class ChargerStandIn {
   int cellMv(int ch) {
     Ch c = chs[ch];
     int unit = u16(bufs[0][ch][c.mem], 6) / cells(ch), d = Math.min(c.sec, 150);
-    return c.mode == 0 ? unit : c.opMode == 1 ? unit + d : c.opMode == 2 ? unit - d : unit;
+    return c.mode == 0 ? unit : c.opMode == 1 ? unit + d : c.opMode == 2 || c.opMode == 7 ? unit - d : unit;
   }
 
   synchronized byte[] info(int c1, int c2) {
