@@ -66,6 +66,7 @@ public abstract class AppHost
 			mCharger.close();
 		mController = null;
 		mCharger = null;
+		ResetModel();
 	}
 
 	protected void Idle(int millis)
@@ -91,10 +92,13 @@ public abstract class AppHost
 
 	protected View[] Windows()
 	{
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog.isShowing())
-			return new View[]{dialog.getWindow().getDecorView(), mActivity.getWindow().getDecorView()};
-		return new View[]{mActivity.getWindow().getDecorView()};
+		java.util.List<View> windows = new java.util.ArrayList<>();
+		java.util.List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+		for (int i = dialogs.size() - 1; i >= 0; i--)
+			if (dialogs.get(i).isShowing())
+				windows.add(dialogs.get(i).getWindow().getDecorView());
+		windows.add(mActivity.getWindow().getDecorView());
+		return windows.toArray(new View[0]);
 	}
 
 	/**
@@ -108,7 +112,7 @@ public abstract class AppHost
 			View view = Find(window, text);
 			for (View child = view; child != null && child.getParent() instanceof View; child = (View) child.getParent())
 			{
-				if (child.getParent() instanceof AdapterView && !(child.getParent() instanceof Spinner))
+				if (child.getParent() instanceof AdapterView && !(child.getParent() instanceof Spinner) && !child.isClickable())
 				{
 					AdapterView<?> list = (AdapterView<?>) child.getParent();
 					int position = list.getPositionForView(child);
@@ -161,5 +165,47 @@ public abstract class AppHost
 		if (view instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
 				Texts(((ViewGroup) view).getChildAt(i), screen);
+	}
+
+	/**
+	 * Turns the number picker of the dialog on top to the entry that shows the text.
+	 */
+	protected void Pick(String text)
+	{
+		android.widget.NumberPicker picker = ShadowDialog.getLatestDialog().findViewById(R.id.number_picker);
+		int index = java.util.Arrays.asList(picker.getDisplayedValues()).indexOf(text);
+		if (index < 0)
+			throw new AssertionError("the picker offers no " + text);
+		picker.setValue(index);
+	}
+
+	/**
+	 * Drags a finger across the view, right to left for the next page, left to right for the one before.
+	 */
+	protected void Swipe(View view, boolean next)
+	{
+		long t = android.os.SystemClock.uptimeMillis();
+		float y = view.getHeight() / 2f, from = view.getWidth() * (next ? 0.9f : 0.1f), to = view.getWidth() * (next ? 0.1f : 0.9f);
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, from, y, 0));
+		for (int i = 1; i <= 10; i++)
+			view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20 * i, android.view.MotionEvent.ACTION_MOVE, from + (to - from) * i / 10, y, 0));
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 220, android.view.MotionEvent.ACTION_UP, to, y, 0));
+	}
+
+	/**
+	 * The model keeps the channel, each channel's last screen and cycle number in static fields,
+	 * which outlive a test here: puts them back as a new start finds them.
+	 */
+	@org.junit.Before
+	public void ResetModel()
+	{
+		com.meltetor.chargerm.model.Communicator communicator = com.meltetor.chargerm.model.Communicator.GetInstance();
+		com.meltetor.chargerm.model.Model model = communicator == null ? null : communicator.GetModel();
+		for (int ch = 1; model != null && ch >= 0; ch--)
+		{
+			model.SetCurrentChannel(ch);
+			model.SetViewState(0);
+			model.SetCurrentCycleNo(1);
+		}
 	}
 }
