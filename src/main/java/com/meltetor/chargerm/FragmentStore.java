@@ -69,6 +69,7 @@ public class FragmentStore extends FragmentBase {
 								GrDialogValuePicker pi = (GrDialogValuePicker) dialog;
 								GrPropertyItem item = (GrPropertyItem) dialog.GetTag();
 								item.SetValue(pi.GetValue());
+								mViewProperty.NotifyUpdatedData();
 							}
 							return true;
 						}

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.NumberPicker;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -35,6 +36,7 @@ public abstract class AppHost
 
 	protected void Launch()
 	{
+		NewProcess();
 		mController = Robolectric.buildActivity(MainActivity.class).setup();
 		mActivity = mController.get();
 	}
@@ -110,6 +112,13 @@ public abstract class AppHost
 			{
 				if (child.getParent() instanceof AdapterView && !(child.getParent() instanceof Spinner))
 				{
+					if (child.hasOnClickListeners())
+					{
+						// a row with its own listener takes the tap itself (a disabled one ignores it)
+						if (child.isEnabled())
+							child.performClick();
+						return;
+					}
 					AdapterView<?> list = (AdapterView<?>) child.getParent();
 					int position = list.getPositionForView(child);
 					list.performItemClick(child, position, list.getItemIdAtPosition(position));
@@ -161,5 +170,52 @@ public abstract class AppHost
 		if (view instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
 				Texts(((ViewGroup) view).getChildAt(i), screen);
+	}
+
+	/**
+	 * Turns the shown dialog's NumberPicker to the entry that shows the text, as a user scrolls it.
+	 */
+	protected void Pick(String text)
+	{
+		NumberPicker picker = Find(Windows()[0], NumberPicker.class);
+		int index = java.util.Arrays.asList(picker.getDisplayedValues()).indexOf(text);
+		if (index < 0)
+			throw new AssertionError("the picker offers no " + text);
+		picker.setValue(index);
+	}
+
+	private static <T extends View> T Find(View view, Class<T> type)
+	{
+		if (type.isInstance(view))
+			return type.cast(view);
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+			{
+				T found = Find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	/**
+	 * The tests share one process: the model's static channel, screen and cycle numbers start
+	 * over, as in a new process.
+	 */
+	private static void NewProcess()
+	{
+		try
+		{
+			for (String name : new String[]{"mViewStatusCH1", "mViewStatusCH2", "mCurrentChannel", "mCurrentCycleNoCh1", "mCurrentCycleNoCh2"})
+			{
+				java.lang.reflect.Field field = com.meltetor.chargerm.model.Model.class.getDeclaredField(name);
+				field.setAccessible(true);
+				field.setInt(null, name.startsWith("mCurrentCycle") ? 1 : 0);
+			}
+		}
+		catch (ReflectiveOperationException e)
+		{
+			throw new AssertionError(e);
+		}
 	}
 }

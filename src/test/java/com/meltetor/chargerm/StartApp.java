@@ -27,6 +27,7 @@ public class StartApp extends AppHost
 		{
 			if (step.startsWith("tap:")) Tap(step.substring(4));
 			else if (step.startsWith("select:")) ((Spinner) mActivity.findViewById(R.id.spin_memory)).setSelection(Integer.parseInt(step.substring(7)));
+			else if (step.startsWith("pick:")) Pick(step.substring(5));
 			else if (step.equals("back")) mActivity.onBackPressed();
 			Idle(step.startsWith("wait:") ? Integer.parseInt(step.substring(5)) * 1000 : 300);
 			Print(step);

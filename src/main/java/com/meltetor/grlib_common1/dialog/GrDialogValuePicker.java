@@ -149,7 +149,7 @@ public class GrDialogValuePicker extends GrDialogBase
 
   /**
    * Maps the shown text back to a raw value. Match texts are checked first, otherwise the number
-   * is parsed and multiplied by the ratio, e.g. "12.5" * 10 = 125. The cast truncates toward zero.
+   * is parsed, multiplied by the ratio and rounded, e.g. "16.3" * 1000 = 16300.
    * Returns -1 for text that does not parse.
    */
   public int GetValue()
@@ -176,7 +176,7 @@ public class GrDialogValuePicker extends GrDialogBase
         valueSource = valueSource.replace(',', '.');
         try
         {
-          return (int) (Float.parseFloat(valueSource) * mPropertyRangeItem.GetRatio());
+          return Math.round(Float.parseFloat(valueSource) * mPropertyRangeItem.GetRatio());
         } catch (NumberFormatException e)
         {
           return -1;
