@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.NumberPicker;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -35,6 +36,7 @@ public abstract class AppHost
 
 	protected void Launch()
 	{
+		NewProcess();
 		mController = Robolectric.buildActivity(MainActivity.class).setup();
 		mActivity = mController.get();
 	}
@@ -66,7 +68,6 @@ public abstract class AppHost
 			mCharger.close();
 		mController = null;
 		mCharger = null;
-		ResetModel();
 	}
 
 	protected void Idle(int millis)
@@ -114,6 +115,13 @@ public abstract class AppHost
 			{
 				if (child.getParent() instanceof AdapterView && !(child.getParent() instanceof Spinner) && !child.isClickable())
 				{
+					if (child.hasOnClickListeners())
+					{
+						// a row with its own listener takes the tap itself (a disabled one ignores it)
+						if (child.isEnabled())
+							child.performClick();
+						return;
+					}
 					AdapterView<?> list = (AdapterView<?>) child.getParent();
 					int position = list.getPositionForView(child);
 					list.performItemClick(child, position, list.getItemIdAtPosition(position));
@@ -193,19 +201,23 @@ public abstract class AppHost
 	}
 
 	/**
-	 * The model keeps the channel, each channel's last screen and cycle number in static fields,
-	 * which outlive a test here: puts them back as a new start finds them.
+	 * The tests share one process: the model's static channel, screen and cycle numbers start
+	 * over, as in a new process.
 	 */
-	@org.junit.Before
-	public void ResetModel()
+	private static void NewProcess()
 	{
-		com.meltetor.chargerm.model.Communicator communicator = com.meltetor.chargerm.model.Communicator.GetInstance();
-		com.meltetor.chargerm.model.Model model = communicator == null ? null : communicator.GetModel();
-		for (int ch = 1; model != null && ch >= 0; ch--)
+		try
 		{
-			model.SetCurrentChannel(ch);
-			model.SetViewState(0);
-			model.SetCurrentCycleNo(1);
+			for (String name : new String[]{"mViewStatusCH1", "mViewStatusCH2", "mCurrentChannel", "mCurrentCycleNoCh1", "mCurrentCycleNoCh2"})
+			{
+				java.lang.reflect.Field field = com.meltetor.chargerm.model.Model.class.getDeclaredField(name);
+				field.setAccessible(true);
+				field.setInt(null, name.startsWith("mCurrentCycle") ? 1 : 0);
+			}
+		}
+		catch (ReflectiveOperationException e)
+		{
+			throw new AssertionError(e);
 		}
 	}
 }
