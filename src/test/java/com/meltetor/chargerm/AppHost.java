@@ -220,4 +220,18 @@ public abstract class AppHost
 			throw new AssertionError(e);
 		}
 	}
+
+	/**
+	 * Types the text into the field with the given id, the topmost window first.
+	 */
+	protected void Enter(int id, String text)
+	{
+		for (View window : Windows())
+			if (window.findViewById(id) instanceof TextView)
+			{
+				((TextView) window.findViewById(id)).setText(text);
+				return;
+			}
+		throw new AssertionError("no field " + id + "\n" + Screen());
+	}
 }

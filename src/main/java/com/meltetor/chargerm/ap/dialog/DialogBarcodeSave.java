@@ -92,9 +92,9 @@ public class DialogBarcodeSave extends GrDialogBase {
 	public void SetBatteryInfo(String battery_type, int battery_cells, int battery_capacity, int battery_charge_current, int battery_discharge_current) {
 		if (battery_type == null) return;
 		
-		// Codes are trimmed and matched case-sensitively. An unknown code keeps the previously
-		// selected type.
-		String s = battery_type.trim();
+		// Codes are trimmed and uppercased, so stored labels such as "LiPo" match. An unknown code
+		// keeps the previously selected type.
+		String s = battery_type.trim().toUpperCase();
 		if (s.equals("NICD")) mPropertyBatteryType.SetValue(0);
 		else if (s.equals("NIMH")) mPropertyBatteryType.SetValue(1);
 		else if (s.equals("LIIO")) mPropertyBatteryType.SetValue(2);
