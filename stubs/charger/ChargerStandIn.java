@@ -55,6 +55,7 @@ public class ChargerStandIn {
   ServerSocket server;
   Socket client;
   HttpServer http;
+  Thread acceptor;
 
   public ChargerStandIn(int model, int version) {
     this.model = model;
@@ -97,9 +98,9 @@ public class ChargerStandIn {
     });
     http.start();
     ServerSocket ss = server;
-    Thread t = new Thread(() -> accept(ss), "charger-accept");
-    t.setDaemon(true);
-    t.start();
+    acceptor = new Thread(() -> accept(ss), "charger-accept");
+    acceptor.setDaemon(true);
+    acceptor.start();
   }
 
   public void close() {
@@ -112,6 +113,11 @@ public class ChargerStandIn {
       client = null;
     }
     if (http != null) http.stop(0);
+    // The listening socket is released only once the thread blocked in accept() has left it.
+    try {
+      if (acceptor != null) acceptor.join(2000);
+    } catch (InterruptedException e) {
+    }
   }
 
   public synchronized void complete(int channel, int code) {
