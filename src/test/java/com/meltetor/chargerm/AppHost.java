@@ -76,13 +76,16 @@ public abstract class AppHost
 	}
 
 	/**
-	 * Lets the main looper run until the condition holds or the time is up.
+	 * Lets the main looper run, its clock keeping up with real time, until the condition holds or
+	 * the time is up.
 	 */
 	protected boolean WaitFor(BooleanSupplier condition, int millis)
 	{
-		for (long end = System.currentTimeMillis() + millis; ; )
+		for (long last = System.currentTimeMillis(), end = last + millis; ; )
 		{
-			shadowOf(Looper.getMainLooper()).idle();
+			long now = System.currentTimeMillis();
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(now - last));
+			last = now;
 			if (condition.getAsBoolean())
 				return true;
 			if (System.currentTimeMillis() > end)
