@@ -33,6 +33,15 @@ public class GrHttpConnectionTest extends LibHost
 		mServer.createContext("/status", x -> Answer(x, ("GET".equals(x.getRequestMethod()) ? "ssid|pass|6"
 				: x.getRequestMethod() + " " + new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getBytes()));
 		mServer.createContext("/data", x -> Answer(x, DATA));
+		mServer.createContext("/pieces", x -> {
+			x.sendResponseHeaders(200, 3000);
+			for (int piece = 0; piece < 3; piece++) {
+				x.getResponseBody().write(DATA, piece * 1000, 1000);
+				x.getResponseBody().flush();
+				try { Thread.sleep(200); } catch (InterruptedException e) { }
+			}
+			x.close();
+		});
 		mServer.createContext("/upload", x -> Answer(x, Upload(x).getBytes()));
 		mServer.start();
 		mBase = "http://" + mServer.getAddress().getHostString() + ":" + mServer.getAddress().getPort();
@@ -58,6 +67,7 @@ public class GrHttpConnectionTest extends LibHost
 		assertTrue(new GrHttpConnection(mBase + "/data").ReadFile(file.getPath()));
 		assertArrayEquals(DATA, Files.readAllBytes(file.toPath()));
 		assertArrayEquals(DATA, new GrHttpConnection(mBase + "/data").ReadBuffer());
+		assertArrayEquals(java.util.Arrays.copyOf(DATA, 3000), new GrHttpConnection(mBase + "/pieces").ReadBuffer());
 	}
 
 	@Test
@@ -67,25 +77,39 @@ public class GrHttpConnectionTest extends LibHost
 		Files.write(file.toPath(), DATA);
 		assertTrue(new GrHttpConnection(mBase + "/upload").WriteFile(file.getPath()));
 		assertEquals("userfile " + file.getPath() + " " + DATA.length + " bytes", mUploaded);
+		assertTrue(new GrHttpConnection(mBase + "/upload").AddParam("name", "value").WriteFile(file.getPath()));
+		assertEquals("name=value, userfile " + file.getPath() + " " + DATA.length + " bytes", mUploaded);
 	}
 
 	/**
-	 * Reads a multipart/form-data body strictly: the first line is the opening delimiter, the
-	 * part's headers end at a blank line, and the closing delimiter "--BOUNDARY--" ends the part.
-	 * Answers "success" when the part holds the file sent.
+	 * Reads a multipart/form-data body strictly: the first line is the opening delimiter, parts are
+	 * split by delimiter lines, each part's headers end at a blank line, and the closing delimiter
+	 * "--BOUNDARY--" ends the last part. Answers "success" when a file part holds the file sent.
 	 */
 	private String Upload(HttpExchange exchange) throws java.io.IOException
 	{
 		String type = exchange.getRequestHeaders().getFirst("Content-Type");
 		String delimiter = "--" + type.substring(type.indexOf("boundary=") + 9);
 		String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
-		int start = body.startsWith("\r\n") ? 2 : 0, headers = body.indexOf("\r\n\r\n"), end = body.indexOf("\r\n" + delimiter + "--");
-		if (!body.startsWith(delimiter + "\r\n", start) || headers < 0 || end < headers)
+		int start = body.startsWith("\r\n") ? 2 : 0, end = body.indexOf("\r\n" + delimiter + "--");
+		if (!body.startsWith(delimiter + "\r\n", start) || end < 0)
 			return "unreadable";
-		String head = body.substring(start + delimiter.length() + 2, headers);
-		byte[] content = body.substring(headers + 4, end).getBytes(StandardCharsets.ISO_8859_1);
-		mUploaded = head.replaceAll(".*name=\"([^\"]*)\";\\s*filename=\"([^\"]*)\".*", "$1 $2") + " " + content.length + " bytes";
-		return java.util.Arrays.equals(content, DATA) ? "success" : "wrong content";
+		String answer = "no file";
+		mUploaded = "";
+		for (String part : body.substring(start + delimiter.length() + 2, end).split("\r\n" + java.util.regex.Pattern.quote(delimiter) + "\r\n")) {
+			int headers = part.indexOf("\r\n\r\n");
+			if (headers < 0)
+				return "unreadable";
+			String head = part.substring(0, headers);
+			byte[] content = part.substring(headers + 4).getBytes(StandardCharsets.ISO_8859_1);
+			if (!head.contains("filename=")) {
+				mUploaded += head.replaceAll(".*name=\"([^\"]*)\".*", "$1") + "=" + part.substring(headers + 4) + ", ";
+				continue;
+			}
+			mUploaded += head.replaceAll(".*name=\"([^\"]*)\";\\s*filename=\"([^\"]*)\".*", "$1 $2") + " " + content.length + " bytes";
+			answer = java.util.Arrays.equals(content, DATA) ? "success" : "wrong content";
+		}
+		return answer;
 	}
 
 	private static void Answer(HttpExchange exchange, byte[] body) throws java.io.IOException

@@ -179,7 +179,15 @@ public class GrHttpConnection
 					ret = new byte[length];
 
 					InputStream is = conn.getInputStream();
-					is.read(ret);
+					int offset = 0;
+					while(offset < length) {
+						int len = is.read(ret, offset, length - offset);
+						if(len > 0) {
+							offset += len;
+						} else {
+							break;
+						}
+					}
 
 					is.close();
 				}
@@ -282,8 +290,8 @@ public class GrHttpConnection
 	}
 
 	/**
-	 * With parameters, only form fields are written and no file part header; with none, a single
-	 * "userfile" file part header is written. Names and values are written without escaping.
+	 * Form fields for the parameters, then the "userfile" file part header. Names and values are
+	 * written without escaping.
 	 */
 	private String MakeParamsForMultipart(String filename)
 	{
@@ -300,14 +308,12 @@ public class GrHttpConnection
 				sb.append(entry.getValue());
 				sb.append(DELIM);
 			}
-			ret = sb.toString();
-		} else {
-			sb.append("Content-Disposition: form-data; name=\"userfile\";filename=\"");
-			sb.append(filename);
-			sb.append("\"\r\n");
-			sb.append("\r\n");
-			ret = sb.toString();
 		}
+		sb.append("Content-Disposition: form-data; name=\"userfile\";filename=\"");
+		sb.append(filename);
+		sb.append("\"\r\n");
+		sb.append("\r\n");
+		ret = sb.toString();
 
 		return ret;
 	}
