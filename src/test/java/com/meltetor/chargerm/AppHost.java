@@ -1,8 +1,13 @@
 package com.meltetor.chargerm;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,6 +42,7 @@ public abstract class AppHost
 	protected void Launch()
 	{
 		NewProcess();
+		InstallScanner();
 		mController = Robolectric.buildActivity(MainActivity.class).setup();
 		mActivity = mController.get();
 	}
@@ -222,6 +228,32 @@ public abstract class AppHost
 		{
 			throw new AssertionError(e);
 		}
+	}
+
+	/**
+	 * A scanner app answers the scan intent, as the one that the app asks the user to install.
+	 */
+	private static void InstallScanner()
+	{
+		org.robolectric.shadows.ShadowPackageManager pm = shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager());
+		ComponentName scanner = new ComponentName("com.google.zxing.client.android", "com.google.zxing.client.android.CaptureActivity");
+		pm.addActivityIfNotPresent(scanner);
+		IntentFilter filter = new IntentFilter("com.google.zxing.client.android.SCAN");
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		pm.addIntentFilterForActivity(scanner, filter);
+	}
+
+	/**
+	 * Taps the screen's scan button and, as the scanner app, hands the code back to the app.
+	 */
+	protected void Scan(String format, String contents)
+	{
+		Tap("Scan code");
+		Intent scan = shadowOf(mActivity).getNextStartedActivityForResult().intent;
+		assertEquals("com.google.zxing.client.android.SCAN", scan.getAction());
+		shadowOf(mActivity).receiveResult(scan, Activity.RESULT_OK,
+				new Intent().putExtra("SCAN_RESULT", contents).putExtra("SCAN_RESULT_FORMAT", format));
+		Idle(100);
 	}
 
 	/**

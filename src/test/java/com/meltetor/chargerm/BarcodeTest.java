@@ -3,12 +3,7 @@ package com.meltetor.chargerm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.widget.Spinner;
 
 import com.meltetor.chargerm.database.BarcodeTable;
@@ -17,8 +12,6 @@ import com.meltetor.chargerm.profile.Profile;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -32,8 +25,7 @@ public class BarcodeTest extends AppHost
 {
 	/**
 	 * Each test is a new install (Robolectric keeps the app's classes from one test to the next, and
-	 * Profile would keep the first test's storage folder with its barcode database), with a scanner
-	 * app that answers the scan intent.
+	 * Profile would keep the first test's storage folder with its barcode database).
 	 */
 	@Before
 	public void Install() throws ReflectiveOperationException
@@ -41,13 +33,6 @@ public class BarcodeTest extends AppHost
 		Field profile = Profile.class.getDeclaredField("mProfile");
 		profile.setAccessible(true);
 		profile.set(null, null);
-
-		ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-		ComponentName scanner = new ComponentName("com.google.zxing.client.android", "com.google.zxing.client.android.CaptureActivity");
-		pm.addActivityIfNotPresent(scanner);
-		IntentFilter filter = new IntentFilter("com.google.zxing.client.android.SCAN");
-		filter.addCategory(Intent.CATEGORY_DEFAULT);
-		pm.addIntentFilterForActivity(scanner, filter);
 	}
 
 	/** Opens the screen from the main menu and picks the memory on channel 1. */
@@ -57,17 +42,6 @@ public class BarcodeTest extends AppHost
 		WaitFor(() -> !MainContext.GetInstance().IsProgressDoing(), 3000);
 		((Spinner) mActivity.findViewById(R.id.spin_memory)).setSelection(memory);
 		assertTrue(WaitFor(() -> mCharger.memory(0) == memory && !MainContext.GetInstance().IsProgressDoing(), 3000));
-	}
-
-	/** Taps the screen's scan button and hands the scanner's result back to the app. */
-	private void Scan(String format, String contents)
-	{
-		Tap("Scan code");
-		Intent scan = shadowOf(mActivity).getNextStartedActivityForResult().intent;
-		assertEquals("com.google.zxing.client.android.SCAN", scan.getAction());
-		shadowOf(mActivity).receiveResult(scan, Activity.RESULT_OK,
-				new Intent().putExtra("SCAN_RESULT", contents).putExtra("SCAN_RESULT_FORMAT", format));
-		Idle(100);
 	}
 
 	/** Taps the button and returns the toast it shows. */

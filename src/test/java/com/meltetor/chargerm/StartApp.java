@@ -28,8 +28,15 @@ public class StartApp extends AppHost
 			if (step.startsWith("tap:")) Tap(step.substring(4));
 			else if (step.startsWith("select:")) ((Spinner) mActivity.findViewById(R.id.spin_memory)).setSelection(Integer.parseInt(step.substring(7)));
 			else if (step.startsWith("pick:")) Pick(step.substring(5));
+			else if (step.startsWith("scan:")) Scan(step.substring(5, step.indexOf(':', 5)), step.substring(step.indexOf(':', 5) + 1));
+			else if (step.startsWith("enter:")) Enter(mActivity.getResources().getIdentifier(step.substring(6, step.indexOf('=')), "id", mActivity.getPackageName()), step.substring(step.indexOf('=') + 1));
 			else if (step.equals("back")) mActivity.onBackPressed();
 			Idle(step.startsWith("wait:") ? Integer.parseInt(step.substring(5)) * 1000 : 300);
+			if (mActivity.isFinishing())
+			{
+				System.out.print("== " + step + "\nthe app has quit\n");
+				return;
+			}
 			Print(step);
 		}
 		String screenshot = System.getProperty("screenshot");
