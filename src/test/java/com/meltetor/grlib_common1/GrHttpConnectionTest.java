@@ -100,14 +100,14 @@ public class GrHttpConnectionTest extends LibHost
 			int headers = part.indexOf("\r\n\r\n");
 			if (headers < 0)
 				return "unreadable";
-			String head = part.substring(0, headers);
-			byte[] content = part.substring(headers + 4).getBytes(StandardCharsets.ISO_8859_1);
+			String head = part.substring(0, headers), content = part.substring(headers + 4);
 			if (!head.contains("filename=")) {
-				mUploaded += head.replaceAll(".*name=\"([^\"]*)\".*", "$1") + "=" + part.substring(headers + 4) + ", ";
+				mUploaded += head.replaceAll(".*name=\"([^\"]*)\".*", "$1") + "=" + content + ", ";
 				continue;
 			}
-			mUploaded += head.replaceAll(".*name=\"([^\"]*)\";\\s*filename=\"([^\"]*)\".*", "$1 $2") + " " + content.length + " bytes";
-			answer = java.util.Arrays.equals(content, DATA) ? "success" : "wrong content";
+			byte[] file = content.getBytes(StandardCharsets.ISO_8859_1);
+			mUploaded += head.replaceAll(".*name=\"([^\"]*)\";\\s*filename=\"([^\"]*)\".*", "$1 $2") + " " + file.length + " bytes";
+			answer = java.util.Arrays.equals(file, DATA) ? "success" : "wrong content";
 		}
 		return answer;
 	}
