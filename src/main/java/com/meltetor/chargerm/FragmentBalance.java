@@ -92,6 +92,7 @@ public class FragmentBalance extends FragmentBase {
 
 		// ビュー・リストを作成
 		ArrayList<String> arrayTitles = new ArrayList<String>();
+		mViewList.clear();
 		// The summary page is always position 0. Each view added here needs its title added
 		// straight after it, or the subtitle text drifts from the pages.
 		mViewList.add(new ViewBalanceSummary(getActivity()));

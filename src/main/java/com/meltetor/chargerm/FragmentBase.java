@@ -776,7 +776,7 @@ public abstract class FragmentBase extends GrFragmentBase
 						public boolean OnDialogResult(GrDialogBase dialog, int retPosition)
 						{
 							// OK stops the operation, then re-reads the status. Only after that
-							// read succeeds is the completion flag cleared and the channel
+							// read succeeds is the error flag cleared and the channel
 							// reloaded.
 							if (retPosition == 0)
 							{
@@ -787,7 +787,7 @@ public abstract class FragmentBase extends GrFragmentBase
 										mCommunicator.ActionOperation(new  OperationReadInfo(new OperationBase.OnOperationResultListener() {
 											@Override
 											public void OnOperationResultSuccess() {
-												mIsShowCompleteDialog = false;
+												mIsShowErrorDialog = false;
 												MainContext.GetInstance().DoChangeChannel(mModel.GetCurrentChannel());
 											}
 

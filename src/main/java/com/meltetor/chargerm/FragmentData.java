@@ -85,6 +85,7 @@ public class FragmentData extends FragmentBase
 		textView.setText(STR.LANG(R.string.L20008));	
 
 		ArrayList<String> arrayTitles = new ArrayList<>();
+		mViewList.clear();
 		
 		// Views and titles are added in the same order, so a pager index and a subtitle index name
 		// the same page.

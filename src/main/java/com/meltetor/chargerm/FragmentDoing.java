@@ -77,6 +77,7 @@ public class FragmentDoing extends FragmentBase
     	// Every page added below is paired with exactly one title, so the subtitle page count
     	// equals mViewList.size().
     	ArrayList<String> arrayTitles = new ArrayList<String>();
+    	mViewList.clear();
     		
     	// Outside balance mode four data pages come first. For example, product 21200 gets 4 +
     	// summary + 2 tables + graph = 8 pages, but only 4 in balance mode.

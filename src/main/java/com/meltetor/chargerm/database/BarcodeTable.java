@@ -458,6 +458,8 @@ public class BarcodeTable {
             if ( mRealm.isInTransaction() ) {
                 mRealm.cancelTransaction();
             }
+            // Create then keeps the old version, so the next start installs again.
+            throw new RuntimeException( e );
         }
     }
 

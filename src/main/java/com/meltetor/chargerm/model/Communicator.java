@@ -366,6 +366,8 @@ public class Communicator extends GrThreadBase implements GrConnection.OnConnect
         {
             mIsLogined = false;
             mRetryCount = 0;
+            // a reconnect still waiting for its delay is dropped too
+            mHandler.removeCallbacksAndMessages(null);
         }
 
         if (mConnection != null && mConnection.IsConnected())

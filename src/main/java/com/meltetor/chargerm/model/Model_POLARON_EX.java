@@ -1352,7 +1352,7 @@ public class Model_POLARON_EX extends Model
         INFO_IDX_URES_VAL4_CH2 = 87;
         INFO_IDX_URES_VAL5_CH2 = 88;
         INFO_IDX_URES_VAL6_CH2 = 89;
-        INFO_IDX_URES_VAL7_CH2 = 89;
+        INFO_IDX_URES_VAL7_CH2 = -1;
         INFO_IDX_CAP_RATE_CH2 = 90;
         INFO_IDX_LCVPACK_CH2 = 91;
         INFO_IDX_LCVAVG_CH2 = 92;

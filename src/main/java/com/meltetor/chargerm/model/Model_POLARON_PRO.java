@@ -160,13 +160,13 @@ public class Model_POLARON_PRO extends Model_POLARON_EX {
           propertyVoltage.AddMatch(idx, String.format(Locale.US, "%02dS %.1fV", idx, idx * volt_val));
         }
         propertyList.put((short) 1, propertyVoltage);
-        GrPropertyItemRange propertyCapacity = null;
+        // As with the cell count, a type not listed gets the item with no value to pick.
+        GrPropertyItemRange propertyCapacity = new GrPropertyItemRange(STR.LANG(R.string.L20016), 1, "mAh", "%d", false);
         switch(type){
           case 0:
           case 1:
             // Capacity is 100..9900 mAh in steps of 100.
-            propertyCapacity = new GrPropertyItemRange(STR.LANG(R.string.L20016), 1, "mAh", "%d", false)
-              .AddRange(100, 9900, 100);
+            propertyCapacity.AddRange(100, 9900, 100);
             break;
         }
         propertyList.put((short) 2, propertyCapacity);

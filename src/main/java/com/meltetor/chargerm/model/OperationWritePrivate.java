@@ -66,16 +66,8 @@ public class OperationWritePrivate extends OperationBase
 				wResult = wOperator.RequestWrite(Operator.ACTION_PRIVATE, Operator.COMMAND_PRIVATE_WRITE, (byte) wModel.GetCurrentChannel(),(byte) wModel.GetCurrentMemoryNo(), mBytesNew);
 				if (wResult == Operator.RESULT_ACK)
 					{
-					wCommunicator.GetActivity().runOnUiThread(new Runnable()
-						{
-						@Override
-						public void run()
-							{
-							mOperationResultListener.OnOperationResultSuccess();
-							}
-						});
-					// the success listener has already been notified above
-					return Operator.RESULT_NACK;
+					// the communicator notifies the success listener on the UI thread
+					return Operator.RESULT_ACK;
 					}
 				return Operator.RESULT_NACK;
 				}

@@ -101,6 +101,7 @@ public class DialogInformation extends GrDialogBase {
 									// Updated before the save is sent. Neither save callback
 									// changes it afterwards.
 									mSSID = ssid;
+									mTextSSID.setText(mSSID);
 
 									// SSID 갱신
 									Communicator.GetInstance().ActionOperation(new OperationWifiSave(mSSID, mPassword, new OperationBase.OnOperationResultListener() {
@@ -160,6 +161,7 @@ public class DialogInformation extends GrDialogBase {
 										}
 
 										mPassword = priCon;
+										mTextPassword.setText(mPassword);
 
 										// Password 갱신
 										Communicator.GetInstance().ActionOperation(new OperationWifiSave(mSSID, mPassword, new OperationBase.OnOperationResultListener() {

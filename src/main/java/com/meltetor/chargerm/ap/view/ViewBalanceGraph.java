@@ -138,6 +138,8 @@ public class ViewBalanceGraph extends ViewUpdateInfoable {
 
         ////////////////////////////////////////////////////////////
         // adjust axis len
+        // With no reading at all the axis spans 0, the value every bar shows.
+        if (max < min) min = max = 0f;
         min = min - (max - min) * 0.2f;
         // This uses the min that was already lowered, so the top gets 0.24 of the span of the
         // readings, not 0.2. Example: 3.70..3.80 gives min 3.68, then max 3.80 + 0.12*0.2 = 3.824.

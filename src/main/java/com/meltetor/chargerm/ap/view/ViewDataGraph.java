@@ -237,15 +237,13 @@ public class ViewDataGraph extends ViewUpdateInfoable {
         ((LineData)mChart1.getData()).addXValue("" + set1.getEntryCount());
         ((LineData)mChart1.getData()).addEntry(new Entry(mModel.GetInfoOutputVoltage(), set1.getEntryCount()), 0);
 
-        // The X labels of the temperature and current charts use set1's count. That equals their
-        // own count only while all three grow in lockstep.
         float temp = mModel.GetInfoBattTemp();
         // A sign flag of 0 means the temperature is negative.
         temp *= mModel.GetInfoTempSign() == 0 ? -1 : 1;
-        ((LineData)mChart2.getData()).addXValue("" + set1.getEntryCount());
+        ((LineData)mChart2.getData()).addXValue("" + set2.getEntryCount());
         ((LineData)mChart2.getData()).addEntry(new Entry(temp, set2.getEntryCount()), 0);
 
-        ((LineData)mChart3.getData()).addXValue("" + set1.getEntryCount());
+        ((LineData)mChart3.getData()).addXValue("" + set3.getEntryCount());
         ((LineData)mChart3.getData()).addEntry(new Entry(mModel.GetInfoOutputCurrent(), set3.getEntryCount()), 0);
 
         switch ((int)mPropertyGraph.GetValue()) {
