@@ -16,7 +16,7 @@ abstract public class GrThreadBase implements Runnable
 	 * and posted runnables run there.
 	 */
 	protected final SelfHandler		mHandler = new SelfHandler(this);
-	protected boolean 				mStop = false;
+	protected volatile boolean 		mStop = false;
 
 	public void handleMessage(Message message)
 	{
@@ -109,13 +109,14 @@ abstract public class GrThreadBase implements Runnable
 
 	/**
 	 * Blocks until Notify is called, so the posted runnable must call it. Calling this on the
-	 * handler's own thread never returns, and a Notify made before wait() begins is not seen.
+	 * handler's own thread never returns. The runnable is posted while the lock is held, so its
+	 * Notify waits until wait() has begun.
 	 */
 	public Object WaitUIProcess(Runnable runnable)
 	{
-		mHandler.post(runnable);
 		try {
 			synchronized(mObjLock) {
+				mHandler.post(runnable);
 				mObjLock.wait();
 			}
 		} catch(InterruptedException e) {
