@@ -54,6 +54,9 @@ public class GrBluetoothTest extends LibHost
 		Find(Top(), EditText.class).setText("Bench");
 		Tap("OK");
 		dialog.dismiss();
+		// Closing the dialog ends the search and its listening.
+		assertFalse(Adapter().isDiscovering());
+		assertFalse(shadowOf(mActivity.getApplication()).hasReceiverForIntent(new Intent(BluetoothDevice.ACTION_FOUND)));
 		String[] picked = {null};
 		dialog = Search(false);
 		dialog.SetOnDialogBluetoothSelectListener((d, address) -> { picked[0] = address; return true; });
@@ -69,9 +72,16 @@ public class GrBluetoothTest extends LibHost
 	{
 		shadowOf(Adapter()).setBondedDevices(Set.of(Device(BONDED, "Bonded", BluetoothDevice.DEVICE_TYPE_LE),
 				Device("12:34:56:78:9A:BC", "Classic", BluetoothDevice.DEVICE_TYPE_CLASSIC)));
-		Search(true);
+		GrDialogBluetoothDevices dialog = Search(true);
 		shadowOf(Adapter()).getSingleLeScanCallback().onLeScan(Device(FOUND, "Found", BluetoothDevice.DEVICE_TYPE_LE), -60, new byte[0]);
 		assertEquals("Bonded\n" + BONDED + "\nAlias\nFound\n" + FOUND + "\nAlias\n", Screen());
+
+		// A new search starts from an empty list; closing the dialog stops the scan.
+		shadowOf(Adapter()).setBondedDevices(Set.of());
+		dialog.BlueToothSearch();
+		assertEquals("", Screen());
+		dialog.dismiss();
+		assertTrue(shadowOf(Adapter()).getLeScanCallbacks().isEmpty());
 	}
 
 	@Test
@@ -94,6 +104,9 @@ public class GrBluetoothTest extends LibHost
 				new DataInputStream(remote.getOutputStreamSink()).readFully(got);
 				remote.getInputStreamFeeder().write(got);
 				remote.getInputStreamFeeder().write(new byte[]{7, 8, 9});
+				got = new byte[5000];
+				new DataInputStream(remote.getOutputStreamSink()).readFully(got);
+				remote.getInputStreamFeeder().write(got);
 			}
 			catch (Exception e) { }
 		});
@@ -102,6 +115,9 @@ public class GrBluetoothTest extends LibHost
 		byte[] answer = new byte[3];
 		assertEquals(3, connection.Read(answer, 3));
 		assertArrayEquals(new byte[]{7, 8, 9}, answer);
+		// A write longer than the echo scratch space, echoed back, returns its length.
+		assertEquals(5000, connection.Write(new byte[5000]));
+		remote.getInputStreamFeeder().close();
 
 		connection.Disconnect();
 		assertFalse(connection.IsConnected());

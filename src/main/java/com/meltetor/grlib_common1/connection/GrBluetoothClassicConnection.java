@@ -172,7 +172,7 @@ public class GrBluetoothClassicConnection extends GrConnection {
         mInputStream = null;
         mOutputStream = null;
 
-        // Scratch space for the bytes read back after each Write.
+        // Scratch space for the bytes read back after each Write; a longer Write enlarges it.
         mBytesEcho = new byte[4096];
 
         mDelay = 0;
@@ -197,6 +197,9 @@ public class GrBluetoothClassicConnection extends GrConnection {
                 // Reads back as many bytes as were written, so a later Read does not return them.
                 // The result is not checked: once the flush succeeds, the write length is
                 // returned.
+                if (mBytesEcho.length < len) {
+                    mBytesEcho = new byte[len];
+                }
                 Read(mBytesEcho, len);
             } catch (IOException ex) {
             }

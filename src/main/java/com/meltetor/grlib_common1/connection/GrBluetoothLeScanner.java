@@ -65,7 +65,9 @@ public class GrBluetoothLeScanner extends GrBluetoothScanner {
         StopSearch();
 
 
-        // Stops the scan after SCAN_PERIOD (4000 ms) unless StopSearch already ran.
+        // Stops the scan after SCAN_PERIOD (4000 ms) unless StopSearch already ran. An earlier
+        // search's pending stop and results are dropped first, so they can't cut this scan short.
+        mHandler.removeCallbacksAndMessages(null);
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -95,6 +95,7 @@ public class GrDialogBluetoothDevices extends GrDialogBase
                 // Every new search starts from an empty list, so devices from earlier searches
                 // disappear.
                 mArrayDevices.clear();
+                mSelfAdpater.notifyDataSetChanged();
                 ProgressStart();
             }
             @Override
@@ -123,6 +124,11 @@ public class GrDialogBluetoothDevices extends GrDialogBase
 
     @Override
     public void dismiss() {
+        // The search and the scanner opened in the constructor end with the dialog.
+        if (isShowing()) {
+            mGrBluetoothScanner.StopSearch();
+            mGrBluetoothScanner.Close();
+        }
         super.dismiss();
     }
 
