@@ -11,6 +11,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 import android.content.ComponentName;
@@ -34,6 +35,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
+import java.util.UUID;
 
 public class GrBluetoothTest extends LibHost
 {
@@ -152,12 +154,15 @@ public class GrBluetoothTest extends LibHost
 		BluetoothGattService serial = new BluetoothGattService(GrBluetoothLeService.UUID_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
 		BluetoothGattCharacteristic characteristic = new BluetoothGattCharacteristic(GrBluetoothLeService.UUID_NOTIFY,
 				BluetoothGattCharacteristic.PROPERTY_NOTIFY | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE, 0);
+		characteristic.addDescriptor(new BluetoothGattDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"), BluetoothGattDescriptor.PERMISSION_WRITE));
 		serial.addCharacteristic(characteristic);
 		BluetoothGatt gatt = shadowOf(Adapter().getRemoteDevice(BONDED)).getBluetoothGatts().get(0);
 		shadowOf(gatt).addDiscoverableService(serial);
 		shadowOf(gatt).notifyConnection(BONDED);
 		assertTrue(WaitFor(() -> events.contains("connected"), 1000));
 		assertTrue(connection.IsConnected());
+		// Notifications are switched on at the device too.
+		assertArrayEquals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE, shadowOf(gatt).getLatestWrittenBytes());
 
 		assertEquals(3, connection.Write(new byte[]{0, 1, 2, 3, 4}, 1, 3));
 		assertArrayEquals(new byte[]{1, 2, 3}, shadowOf(gatt).getLatestWrittenBytes());

@@ -210,9 +210,9 @@ public class GrBluetoothLeConnection extends GrConnection {
             mWriteOutputStream.flush();
 
             // Tells the service there is queued data to send.
-            mBluetoothLeService.WriteNotify();
-
-            len = bytes.length;
+            if (mBluetoothLeService.WriteNotify()) {
+                len = bytes.length;
+            }
         } catch (IOException ignore) {
         }
 
@@ -225,7 +225,9 @@ public class GrBluetoothLeConnection extends GrConnection {
             mWriteOutputStream.write(bytes, offset, length);
             mWriteOutputStream.flush();
 
-            mBluetoothLeService.WriteNotify();
+            if (!mBluetoothLeService.WriteNotify()) {
+                length = -1;
+            }
         } catch (IOException ex) {
             ex.printStackTrace();
             // Returns -1 on failure, otherwise the requested length.

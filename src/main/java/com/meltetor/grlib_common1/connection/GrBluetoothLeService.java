@@ -40,6 +40,7 @@ public class GrBluetoothLeService extends Service
 	private static final int SUPERVISION_TIMEOUT = 10;
 	
 	private static final UUID CONN_CHARACTERISTIC_UUID = UUID.fromString("00002a04-0000-1000-8000-00805F9B34FB");
+	private static final UUID CLIENT_CONFIG_UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 	
 	private BluetoothManager mBluetoothManager = null;  
 	private BluetoothAdapter mBluetoothAdapter = null;  
@@ -89,18 +90,18 @@ public class GrBluetoothLeService extends Service
 		    	{
 		    		// Clients know the link is usable from ACTION_GATT_SERVICES_DISCOVERED, which
 		    		// FindService sends once the notify characteristic is found.
-		    		mBluetoothGatt.discoverServices(); 
+		    		gatt.discoverServices(); 
 		    	}
 		    	else if (newState == BluetoothProfile.STATE_DISCONNECTED) 
 		    	{
-		    		mBluetoothGatt.close();
+		    		gatt.close();
 		    		mBluetoothGatt = null;
 		    		BroadcastUpdate(ACTION_GATT_DISCONNECTED);
 		        }
 	    	}
 	    	else
 	    	{
-	    		mBluetoothGatt.close();
+	    		gatt.close();
 	    		mBluetoothGatt = null;
 	    		BroadcastUpdate(ACTION_GATT_DISCONNECTED);
 	    	}
@@ -179,12 +180,13 @@ public class GrBluetoothLeService extends Service
 				try
 				{
 					// PipedOutputStream.write blocks while the pipe buffer is full, so the reading
-					// side must keep draining. Exceptions are swallowed and the data is dropped.
+					// side must keep draining. On an exception the data is dropped and nothing is
+					// broadcast.
 					mReadOutputStream.write(data);
 				}
 				catch (Exception e)
 				{
-					
+					return;
 				}
 			}
 		}
@@ -299,6 +301,13 @@ public class GrBluetoothLeService extends Service
 			return;
 		}
 		mBluetoothGatt.setCharacteristicNotification(characteristic, enabled);
+		// The remote notifies only once its client configuration descriptor says so.
+		BluetoothGattDescriptor descriptor = characteristic.getDescriptor(CLIENT_CONFIG_UUID);
+		if (descriptor != null)
+		{
+			descriptor.setValue(enabled ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE : BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
+			mBluetoothGatt.writeDescriptor(descriptor);
+		}
 	}
 	
 	public void RequestRssi()
@@ -322,18 +331,18 @@ public class GrBluetoothLeService extends Service
 	}
 	
 	/**
-	 * write data to service
+	 * write data to service. Returns false when the queued data could not be sent.
 	 */
-	public void WriteNotify()
+	public boolean WriteNotify()
 	{
 		// Drains everything queued in the pipe in chunks of at most 20 bytes, one characteristic
 		// write each. For example, 45 bytes go out as 20, 20 and 5. Requires FindService to have
-		// set mNotifyCharacteristic. Any exception ends the loop silently.
+		// set mNotifyCharacteristic. Any exception ends the loop and returns false.
 		try
 		{
 			if (mWriteInputStream.available() == 0)
 			{
-				return;
+				return true;
 			}
 			
 			while (mWriteInputStream.available() > 0)
@@ -345,10 +354,14 @@ public class GrBluetoothLeService extends Service
 					
 					mNotifyCharacteristic.setValue(buffer);
 					// Writes without response are not acknowledged, so the loop never waits for
-					// onCharacteristicWrite.
+					// onCharacteristicWrite. A write is refused while the previous one is pending,
+					// so each chunk is offered again until it is taken.
 					mNotifyCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
 					
-					mBluetoothGatt.writeCharacteristic(mNotifyCharacteristic);
+					while (!mBluetoothGatt.writeCharacteristic(mNotifyCharacteristic))
+					{
+						Thread.sleep(1);
+					}
 				}
 				else
 				{
@@ -358,14 +371,18 @@ public class GrBluetoothLeService extends Service
 					mNotifyCharacteristic.setValue(buffer);
 					mNotifyCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
 					
-					mBluetoothGatt.writeCharacteristic(mNotifyCharacteristic);
+					while (!mBluetoothGatt.writeCharacteristic(mNotifyCharacteristic))
+					{
+						Thread.sleep(1);
+					}
 				}
 			}
 		}
 		catch (Exception e)
 		{
-			
+			return false;
 		}
+		return true;
 	}
 	
 	private void FindService(List<BluetoothGattService> gattServices)
