@@ -36,6 +36,7 @@ public class GrDialogTest extends LibHost
 		GrDialogTimePicker dialog = new GrDialogTimePicker(mActivity);
 		dialog.Build(9, 59, 59, 13000, 1500);
 		dialog.show();
+		assertEquals("0:15:0", Time(dialog));
 		Type(dialog, R.id.number_hour, "2");
 		assertEquals("1:30:0", Time(dialog));
 		Type(dialog, R.id.number_hour, "0");

@@ -88,6 +88,8 @@ public class GrDialogTimePicker extends GrDialogBase
     mNumberHour.setOnValueChangedListener(onvaluechangelistener);
     mNumberMin.setOnValueChangedListener(onvaluechangelistener);
     mNumberSec.setOnValueChangedListener(onvaluechangelistener);
+    // The pickers start at 0, which may lie below the minimum.
+    onvaluechangelistener.onValueChange(mNumberHour, mNumberHour.getValue(), mNumberHour.getValue());
 
 
     NumberPicker.Formatter formattertext = new NumberPicker.Formatter()
