@@ -57,6 +57,7 @@ public class GrSocketConnection extends GrConnection
 	@Override
 	public void Destroy()
 	{
+		Disconnect();
 		mConnected = false;
 	}
 	
@@ -138,6 +139,8 @@ public class GrSocketConnection extends GrConnection
 						return;
 					}
 				}
+				// Set before the success is posted, so the listener sees the link connected.
+				mConnected = true;
 				if (mListener != null)
 				{
 					mHandler.post(new Runnable()
@@ -149,7 +152,6 @@ public class GrSocketConnection extends GrConnection
 						}
 					});
 				}
-				mConnected = true;
 			}
 		});
 		socketConnectThread.start();
