@@ -25,8 +25,10 @@ public class GrFileUtils {
 	{
 		// Children are removed first because delete() does not remove a directory that still has
 		// entries.
-		if(fileOrDirectory.isDirectory())
-			for(File child : fileOrDirectory.listFiles())
+		// listFiles is null for a folder whose listing cannot be read.
+		File[] children = fileOrDirectory.listFiles();
+		if(fileOrDirectory.isDirectory() && children != null)
+			for(File child : children)
 				DeleteDir(child);
 		fileOrDirectory.delete();
 	}

@@ -73,17 +73,20 @@ public class GrHttpConnection
 
 				InputStream is = conn.getInputStream();
 				FileOutputStream fos = new FileOutputStream(filepath);
-				byte[] buff = new byte[1024];
-				while(true) {
-					int len = is.read(buff);
-					if(len > 0) {
-						fos.write(buff, 0, len);
-					} else {
-						break;
+				try {
+					byte[] buff = new byte[1024];
+					while(true) {
+						int len = is.read(buff);
+						if(len > 0) {
+							fos.write(buff, 0, len);
+						} else {
+							break;
+						}
 					}
+				} finally {
+					fos.close();
+					is.close();
 				}
-				fos.close();
-				is.close();
 
 				conn.disconnect();
 				// True only after the whole body was copied; any exception returns false and may
@@ -219,24 +222,30 @@ public class GrHttpConnection
 				conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
 
 				FileInputStream fis = new FileInputStream(filepath);
-				DataOutputStream dos = new DataOutputStream(new BufferedOutputStream(conn.getOutputStream()));
-				dos.write(MakeParamsForMultipart(filepath).getBytes("UTF-8"));
+				DataOutputStream dos = null;
+				try {
+					dos = new DataOutputStream(new BufferedOutputStream(conn.getOutputStream()));
+					dos.write(MakeParamsForMultipart(filepath).getBytes("UTF-8"));
 
-				byte[] buff = new byte[1024];
-				while(true) {
-					int len = fis.read(buff);
-					if(len > 0) {
-						dos.write(buff, 0, len);
-					} else {
-						break;
+					byte[] buff = new byte[1024];
+					while(true) {
+						int len = fis.read(buff);
+						if(len > 0) {
+							dos.write(buff, 0, len);
+						} else {
+							break;
+						}
+					}
+
+					// Closing delimiter after the file bytes.
+					dos.writeBytes("\r\n--" + BOUNDARY + "--\r\n");
+					dos.flush();
+				} finally {
+					fis.close();
+					if(null != dos) {
+						dos.close();
 					}
 				}
-
-				// Closing delimiter after the file bytes.
-				dos.writeBytes("\r\n--" + BOUNDARY + "--\r\n");
-				dos.flush();
-				fis.close();
-				dos.close();
 
 				StringBuilder retSb = new StringBuilder();
 				BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
