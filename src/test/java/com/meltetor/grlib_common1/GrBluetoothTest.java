@@ -11,6 +11,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 import android.content.ComponentName;
@@ -34,6 +35,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
+import java.util.UUID;
 
 public class GrBluetoothTest extends LibHost
 {
@@ -54,6 +56,9 @@ public class GrBluetoothTest extends LibHost
 		Find(Top(), EditText.class).setText("Bench");
 		Tap("OK");
 		dialog.dismiss();
+		// Closing the dialog ends the search and its listening.
+		assertFalse(Adapter().isDiscovering());
+		assertFalse(shadowOf(mActivity.getApplication()).hasReceiverForIntent(new Intent(BluetoothDevice.ACTION_FOUND)));
 		String[] picked = {null};
 		dialog = Search(false);
 		dialog.SetOnDialogBluetoothSelectListener((d, address) -> { picked[0] = address; return true; });
@@ -69,9 +74,16 @@ public class GrBluetoothTest extends LibHost
 	{
 		shadowOf(Adapter()).setBondedDevices(Set.of(Device(BONDED, "Bonded", BluetoothDevice.DEVICE_TYPE_LE),
 				Device("12:34:56:78:9A:BC", "Classic", BluetoothDevice.DEVICE_TYPE_CLASSIC)));
-		Search(true);
+		GrDialogBluetoothDevices dialog = Search(true);
 		shadowOf(Adapter()).getSingleLeScanCallback().onLeScan(Device(FOUND, "Found", BluetoothDevice.DEVICE_TYPE_LE), -60, new byte[0]);
 		assertEquals("Bonded\n" + BONDED + "\nAlias\nFound\n" + FOUND + "\nAlias\n", Screen());
+
+		// A new search starts from an empty list; closing the dialog stops the scan.
+		shadowOf(Adapter()).setBondedDevices(Set.of());
+		dialog.BlueToothSearch();
+		assertEquals("", Screen());
+		dialog.dismiss();
+		assertTrue(shadowOf(Adapter()).getLeScanCallbacks().isEmpty());
 	}
 
 	@Test
@@ -94,6 +106,9 @@ public class GrBluetoothTest extends LibHost
 				new DataInputStream(remote.getOutputStreamSink()).readFully(got);
 				remote.getInputStreamFeeder().write(got);
 				remote.getInputStreamFeeder().write(new byte[]{7, 8, 9});
+				got = new byte[5000];
+				new DataInputStream(remote.getOutputStreamSink()).readFully(got);
+				remote.getInputStreamFeeder().write(got);
 			}
 			catch (Exception e) { }
 		});
@@ -102,6 +117,9 @@ public class GrBluetoothTest extends LibHost
 		byte[] answer = new byte[3];
 		assertEquals(3, connection.Read(answer, 3));
 		assertArrayEquals(new byte[]{7, 8, 9}, answer);
+		// A write longer than the echo scratch space, echoed back, returns its length.
+		assertEquals(5000, connection.Write(new byte[5000]));
+		remote.getInputStreamFeeder().close();
 
 		connection.Disconnect();
 		assertFalse(connection.IsConnected());
@@ -136,12 +154,15 @@ public class GrBluetoothTest extends LibHost
 		BluetoothGattService serial = new BluetoothGattService(GrBluetoothLeService.UUID_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
 		BluetoothGattCharacteristic characteristic = new BluetoothGattCharacteristic(GrBluetoothLeService.UUID_NOTIFY,
 				BluetoothGattCharacteristic.PROPERTY_NOTIFY | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE, 0);
+		characteristic.addDescriptor(new BluetoothGattDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"), BluetoothGattDescriptor.PERMISSION_WRITE));
 		serial.addCharacteristic(characteristic);
 		BluetoothGatt gatt = shadowOf(Adapter().getRemoteDevice(BONDED)).getBluetoothGatts().get(0);
 		shadowOf(gatt).addDiscoverableService(serial);
 		shadowOf(gatt).notifyConnection(BONDED);
 		assertTrue(WaitFor(() -> events.contains("connected"), 1000));
 		assertTrue(connection.IsConnected());
+		// Notifications are switched on at the device too.
+		assertArrayEquals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE, shadowOf(gatt).getLatestWrittenBytes());
 
 		assertEquals(3, connection.Write(new byte[]{0, 1, 2, 3, 4}, 1, 3));
 		assertArrayEquals(new byte[]{1, 2, 3}, shadowOf(gatt).getLatestWrittenBytes());
