@@ -337,7 +337,8 @@ public class GrBluetoothLeService extends Service
 	{
 		// Drains everything queued in the pipe in chunks of at most 20 bytes, one characteristic
 		// write each. For example, 45 bytes go out as 20, 20 and 5. Requires FindService to have
-		// set mNotifyCharacteristic. Any exception ends the loop and returns false.
+		// set mNotifyCharacteristic. Any exception, or a chunk that is never taken, ends the loop and
+		// returns false.
 		try
 		{
 			if (mWriteInputStream.available() == 0)
@@ -355,11 +356,13 @@ public class GrBluetoothLeService extends Service
 					mNotifyCharacteristic.setValue(buffer);
 					// Writes without response are not acknowledged, so the loop never waits for
 					// onCharacteristicWrite. A write is refused while the previous one is pending,
-					// so each chunk is offered again until it is taken.
+					// so each chunk is offered again, for about a second, until it is taken.
 					mNotifyCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
 					
-					while (!mBluetoothGatt.writeCharacteristic(mNotifyCharacteristic))
+					for (int tries = 1; !mBluetoothGatt.writeCharacteristic(mNotifyCharacteristic); tries++)
 					{
+						if (tries == 1000)
+							return false;
 						Thread.sleep(1);
 					}
 				}
@@ -371,8 +374,10 @@ public class GrBluetoothLeService extends Service
 					mNotifyCharacteristic.setValue(buffer);
 					mNotifyCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
 					
-					while (!mBluetoothGatt.writeCharacteristic(mNotifyCharacteristic))
+					for (int tries = 1; !mBluetoothGatt.writeCharacteristic(mNotifyCharacteristic); tries++)
 					{
+						if (tries == 1000)
+							return false;
 						Thread.sleep(1);
 					}
 				}
