@@ -216,7 +216,7 @@ public class GrBluetoothClassicConnection extends GrConnection {
     @Override
     public int Read(byte[] bytes, int length) {
         // Waits at most 1000 ms.
-        return Read(bytes, 0, length, 1000);
+        return Read(bytes, 0, length, DEFAULT_READ_TIMEOUT);
     }
 
     @Override

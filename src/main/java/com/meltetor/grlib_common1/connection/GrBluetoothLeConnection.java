@@ -46,11 +46,11 @@ public class GrBluetoothLeConnection extends GrConnection {
 
     private static IntentFilter makeGattUpdateIntentFilter() {
         final IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.meltetor.bluetooth.le.ACTION_GATT_CONNECTED");
-        intentFilter.addAction("com.meltetor.bluetooth.le.ACTION_GATT_DISCONNECTED");
-        intentFilter.addAction("com.meltetor.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED");
-        intentFilter.addAction("com.meltetor.bluetooth.le.ACTION_DATA_AVAILABLE");
-        intentFilter.addAction("com.meltetor.bluetooth.le.ACTION_GATT_RSSI");
+        intentFilter.addAction(GrBluetoothLeService.ACTION_GATT_CONNECTED);
+        intentFilter.addAction(GrBluetoothLeService.ACTION_GATT_DISCONNECTED);
+        intentFilter.addAction(GrBluetoothLeService.ACTION_GATT_SERVICES_DISCOVERED);
+        intentFilter.addAction(GrBluetoothLeService.ACTION_DATA_AVAILABLE);
+        intentFilter.addAction(GrBluetoothLeService.ACTION_GATT_RSSI);
         intentFilter.addAction(BluetoothDevice.ACTION_UUID);
 
         return intentFilter;
@@ -239,7 +239,7 @@ public class GrBluetoothLeConnection extends GrConnection {
 
     @Override
     public int Read(byte[] bytes, int length) {
-        return Read(bytes, 0, length, 1000);
+        return Read(bytes, 0, length, DEFAULT_READ_TIMEOUT);
     }
 
     @Override
@@ -298,21 +298,21 @@ public class GrBluetoothLeConnection extends GrConnection {
 
             // mConnected follows service discovery rather than the GATT connection, and the
             // listener hears of success only then.
-            if ("com.meltetor.bluetooth.le.ACTION_GATT_CONNECTED".equals(action)) {
+            if (GrBluetoothLeService.ACTION_GATT_CONNECTED.equals(action)) {
                 // not use
-            } else if ("com.meltetor.bluetooth.le.ACTION_GATT_DISCONNECTED".equals(action)) {
+            } else if (GrBluetoothLeService.ACTION_GATT_DISCONNECTED.equals(action)) {
                 mConnected = false;
 
                 if (mListener != null) {
                     mListener.OnDisconnected();
                 }
-            } else if ("com.meltetor.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
+            } else if (GrBluetoothLeService.ACTION_GATT_SERVICES_DISCOVERED.equals(action)) {
                 mConnected = true;
 
                 if (mListener != null) {
                     mListener.OnConnectSuccess();
                 }
-            } else if ("com.meltetor.bluetooth.le.ACTION_DATA_AVAILABLE".equals(action)) {
+            } else if (GrBluetoothLeService.ACTION_DATA_AVAILABLE.equals(action)) {
                 // not use
             }
         }

@@ -174,7 +174,7 @@ public abstract class GrDialogBase extends Dialog {
      * @param tag
      */
     public void SetTag(Object tag) {
-        mTag = (Object) tag;
+        mTag = tag;
     }
 
     /**
@@ -221,7 +221,7 @@ public abstract class GrDialogBase extends Dialog {
     public View SetContentDialog(int resid) {
         // Because attachToRoot is true, inflate returns mLayoutContents itself, not the root of
         // the inflated layout.
-        return getLayoutInflater().inflate(resid, this.mLayoutContents, true);
+        return getLayoutInflater().inflate(resid, mLayoutContents, true);
     }
 
 

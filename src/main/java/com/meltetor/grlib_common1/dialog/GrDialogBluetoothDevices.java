@@ -165,11 +165,10 @@ public class GrDialogBluetoothDevices extends GrDialogBase
                 JSONObject jsonRoot = new JSONObject(strValue);
                 Iterator<String> jsitr = jsonRoot.keys();
                 while (jsitr.hasNext()) {
-                    String strKey = (String) jsitr.next();
-                    Object o = jsonRoot.get(strKey);
-                    String strValue1 = (String) o;
+                    String strKey = jsitr.next();
+                    String strAlias = (String) jsonRoot.get(strKey);
 
-                    mHashDeviceAliasTable.put(strKey, strValue1);
+                    mHashDeviceAliasTable.put(strKey, strAlias);
                 }
             } catch (Exception e) {
             }
@@ -187,10 +186,10 @@ public class GrDialogBluetoothDevices extends GrDialogBase
             JSONObject jsonRoot = new JSONObject();
 
             // 追加または書き換え
-            Set<Map.Entry<String, String>> keys = mHashDeviceAliasTable.entrySet();
-            for (Map.Entry<String, String> key : keys) {
+            Set<Map.Entry<String, String>> entries = mHashDeviceAliasTable.entrySet();
+            for (Map.Entry<String, String> entry : entries) {
                 try {
-                    jsonRoot.put((String)key.getKey(), (String)key.getValue());
+                    jsonRoot.put(entry.getKey(), entry.getValue());
                 } catch (Exception e) {
                 }
             }
@@ -321,7 +320,7 @@ public class GrDialogBluetoothDevices extends GrDialogBase
             TextView textAddress = (TextView) convertView.findViewById(R.id.text_address);
             TextView textAlias = (TextView) convertView.findViewById(R.id.text_alias);
 
-            DeviceItem deviceItem = (DeviceItem)mArrayDevices.get(position);
+            DeviceItem deviceItem = mArrayDevices.get(position);
             textAddress.setText(deviceItem.GetAddress());
             textAlias.setText(GetAlias(deviceItem.GetAddress(), deviceItem.GetName()));
 

@@ -43,7 +43,7 @@ public class GrDialogEdit extends GrDialogBase {
 
         InputFilter[] inputFilter = new InputFilter[1];
         // The maximum length comes from the property item, and all other filters are replaced.
-        inputFilter[0] = new InputFilter.LengthFilter(((GrPropertyItemText) data).GetMaxLength());
+        inputFilter[0] = new InputFilter.LengthFilter(data.GetMaxLength());
         mEditValue.setFilters(inputFilter);
     }
 

@@ -59,7 +59,7 @@ public class GrDialogFile extends GrDialogBase {
             }
 
             // クロージャー参照用
-            final GrDialogFile.FileItem fileItem = mFileItems.get(position);
+            final FileItem fileItem = mFileItems.get(position);
 
             ImageView image = convertView.findViewById(R.id.image_icon);
             if (fileItem.GetType() == TYPE_DIRECTORY) {
@@ -70,8 +70,8 @@ public class GrDialogFile extends GrDialogBase {
                 image.setImageResource(mResourceFile);
             }
 
-            TextView buttonFileName = (TextView) convertView.findViewById(R.id.text_filename);
-            buttonFileName.setText(fileItem.GetFileName());
+            TextView textFileName = (TextView) convertView.findViewById(R.id.text_filename);
+            textFileName.setText(fileItem.GetFileName());
 
             ViewGroup layoutFileView = (ViewGroup) convertView.findViewById(R.id.layout_fileview);
             layoutFileView.setOnClickListener(new View.OnClickListener() {
@@ -140,7 +140,7 @@ public class GrDialogFile extends GrDialogBase {
     // メンバー変数
     private Activity mActivity;
     private ListView mListFiles;
-    private ArrayList<GrDialogFile.FileItem> mFileItems;
+    private ArrayList<FileItem> mFileItems;
     private String mFilterExt = null;
     private FileAdapter mFileAdapter;
     private int mResourceFile;
@@ -208,10 +208,10 @@ public class GrDialogFile extends GrDialogBase {
      *
      */
     public void Explorer(String strPath) {
-        File dlg = new File(strPath);
+        File dir = new File(strPath);
         // list() returns null for a path that is not a readable directory. In that case nothing
         // changes, including mCurrentPath.
-        String[] sublist = dlg.list();
+        String[] sublist = dir.list();
 
         if (sublist != null) {
             mCurrentPath = strPath;
@@ -234,27 +234,27 @@ public class GrDialogFile extends GrDialogBase {
                 } else {
                     String topdir = strPath.substring(0, pos);
 
-                    mFileItems.add(new GrDialogFile.FileItem(TYPE_DIRECTORY, "..", topdir));
+                    mFileItems.add(new FileItem(TYPE_DIRECTORY, "..", topdir));
                 }
             }
 
             // ファイルを列挙する
             for (int i = 0; i < sublist.length; i++) {
-                File pobj = new File(strPath + File.separator + sublist[i]);
-                if (pobj.isDirectory() == true) {
+                File file = new File(strPath + File.separator + sublist[i]);
+                if (file.isDirectory() == true) {
                     // cacheディレクトリーを除外する
-                    if (mIsHideCache == true && pobj.getName().equals("cache")) {
+                    if (mIsHideCache == true && file.getName().equals("cache")) {
                     } else {
-                        mFileItems.add(new GrDialogFile.FileItem(TYPE_DIRECTORY, pobj.getName(), pobj.getAbsolutePath()));
+                        mFileItems.add(new FileItem(TYPE_DIRECTORY, file.getName(), file.getAbsolutePath()));
                     }
                 } else {
                     if (mFilterExt != null) {
                         // 拡張子フィルター
-                        if (pobj.getName().toLowerCase().endsWith(mFilterExt) == true) {
-                            mFileItems.add(new GrDialogFile.FileItem(TYPE_FILE, pobj.getName(), pobj.getAbsolutePath()));
+                        if (file.getName().toLowerCase().endsWith(mFilterExt) == true) {
+                            mFileItems.add(new FileItem(TYPE_FILE, file.getName(), file.getAbsolutePath()));
                         }
                     } else {
-                        mFileItems.add(new GrDialogFile.FileItem(TYPE_FILE, pobj.getName(), pobj.getAbsolutePath()));
+                        mFileItems.add(new FileItem(TYPE_FILE, file.getName(), file.getAbsolutePath()));
                     }
                 }
             }

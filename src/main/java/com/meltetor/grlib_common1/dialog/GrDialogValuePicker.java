@@ -61,9 +61,9 @@ public class GrDialogValuePicker extends GrDialogBase
     mNumberPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener()
     {
       @Override
-      public void onValueChange(NumberPicker numberPicker, int oldVal, int end)
+      public void onValueChange(NumberPicker numberPicker, int oldVal, int newVal)
       {
-        mSeekBar.setProgress(end);
+        mSeekBar.setProgress(newVal);
       }
     });
 
@@ -82,7 +82,7 @@ public class GrDialogValuePicker extends GrDialogBase
   public void Build(GrPropertyItemRange propertyRangeItem)
   {
     mPropertyRangeItem = propertyRangeItem;
-    int start, count;
+    int stepValue, count;
     int maxCount = 0;
     int indexNow = 0;
     int indexRecommended = 0;
@@ -106,10 +106,10 @@ public class GrDialogValuePicker extends GrDialogBase
 
       for (int i = 0; i < count; i++)
       {
-        start = range.GetMin() + range.GetStep() * i;
+        stepValue = range.GetMin() + range.GetStep() * i;
 
         // A match text replaces the formatted number for that raw value.
-        String stringMatch = mPropertyRangeItem.GetMatchs().get(start);
+        String stringMatch = mPropertyRangeItem.GetMatchs().get(stepValue);
 
         if (stringMatch != null) // use string from matchs
         {
@@ -126,7 +126,7 @@ public class GrDialogValuePicker extends GrDialogBase
 
         // The item's value must be a non-null Integer, because it is unboxed here. A value that
         // lies on no step leaves index 0 selected.
-        if (start == (Integer) mPropertyRangeItem.GetValue())
+        if (stepValue == (Integer) mPropertyRangeItem.GetValue())
           indexRecommended = indexNow;
 
         indexNow++;

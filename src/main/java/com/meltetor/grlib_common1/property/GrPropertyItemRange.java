@@ -39,7 +39,7 @@ public class GrPropertyItemRange extends GrPropertyItem
       if (mRatio > 1)
         result = String.format(Locale.US, mFormat, (((float) ((Integer) mValue).intValue()) / mRatio)) + " " + GetUnit();
       else
-        result = String.format(Locale.US, mFormat, (Object) (mValue)) + " " + GetUnit();
+        result = String.format(Locale.US, mFormat, mValue) + " " + GetUnit();
     }
     else  // result is from matches
     {

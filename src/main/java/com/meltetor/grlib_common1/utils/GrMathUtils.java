@@ -6,11 +6,11 @@ public class GrMathUtils
 	public static int TempCtF( int c )
 	{
 		// 37 C gives 98.6, returned as 99; TempFtC(99) gives 37.2, returned as 37.
-		return (int)Math.round((double)c * 1.8 + 32.0);
+		return (int)Math.round(c * 1.8 + 32.0);
 	}
 
 	public static int TempFtC( int f )
 	{
-		return (int)Math.round((double)(f - 32) / 1.8);
+		return (int)Math.round((f - 32) / 1.8);
 	}
 }
