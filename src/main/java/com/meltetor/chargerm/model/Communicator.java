@@ -202,10 +202,10 @@ public class Communicator extends GrThreadBase implements GrConnection.OnConnect
             @Override
             public void OnOperationResultFail(int errorCode)
             {
-                // Codes 2, 3 and 4 each show their own message and force a disconnect, so no retry
+                // ERROR_VERSION, ERROR_PRODUCT and ERROR_DENY each show their own message and force a disconnect, so no retry
                 // follows. Other codes disconnect without force, and a running retry cycle goes
                 // on.
-                if (errorCode == 4)
+                if (errorCode == OperationLogin.ERROR_DENY)
                 {
                     GrDialogText dialog = new GrDialogText(mActivity);
                     dialog.SetTitle(STR.LANG(R.string.L10019));
@@ -223,7 +223,7 @@ public class Communicator extends GrThreadBase implements GrConnection.OnConnect
                     Disconnect(true);
                 }
                 else
-                if (errorCode == 3)
+                if (errorCode == OperationLogin.ERROR_PRODUCT)
                 {
                     GrDialogText dialog = new GrDialogText(mActivity);
                     dialog.SetTitle(STR.LANG(R.string.L10019));
@@ -241,7 +241,7 @@ public class Communicator extends GrThreadBase implements GrConnection.OnConnect
                     Disconnect(true);
                 }
                 else
-                if (errorCode == 2)
+                if (errorCode == OperationLogin.ERROR_VERSION)
                 {
                     GrDialogText dialog = new GrDialogText(mActivity);
                     dialog.SetTitle(STR.LANG(R.string.L10019));

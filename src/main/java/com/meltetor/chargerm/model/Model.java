@@ -543,9 +543,9 @@ public abstract class Model {
     public int GetDoingViewIndex() {
         int result;
         if (mCurrentChannel == CHANNEL1) {
-            result = (int) mCurrentDoingViewIndexCh1;
+            result = mCurrentDoingViewIndexCh1;
         } else {
-            result = (int) mCurrentDoingViewIndexCh2;
+            result = mCurrentDoingViewIndexCh2;
         }
         return result;
     }
@@ -563,9 +563,9 @@ public abstract class Model {
     public int GetViewState() {
         int result;
         if (mCurrentChannel == CHANNEL1) {
-            result = (int) mViewStatusCH1;
+            result = mViewStatusCH1;
         } else {
-            result = (int) mViewStatusCH2;
+            result = mViewStatusCH2;
         }
         return result;
     }
@@ -616,9 +616,9 @@ public abstract class Model {
     public int GetCurrentMemoryNo() {
         int result;
         if (mCurrentChannel == CHANNEL1) {
-            result = (int) mCurrentMemoryNoCH1;
+            result = mCurrentMemoryNoCH1;
         } else {
-            result = (int) mCurrentMemoryNoCH2;
+            result = mCurrentMemoryNoCH2;
         }
         return result;
     }
@@ -653,10 +653,9 @@ public abstract class Model {
     public int GetChargeBufferSize() {
         return 24;
     }
-    public abstract void ClearChargeBuffer(int channel);
+    public abstract void ClearChargeBuffer(int profileType);
     /**
-     * Returns the live array, not a copy. There is one charge buffer for both channels, while
-     * ClearChargeBuffer takes the channel.
+     * Returns the live array, not a copy. There is one charge buffer for both channels.
      */
     public byte[] GetChargeBuffer() {
         return mBytesCharge;
@@ -665,7 +664,7 @@ public abstract class Model {
     public int GetDischargeBufferSize() {
         return 10;
     }
-    public abstract void ClearDischargeBuffer(int channel);
+    public abstract void ClearDischargeBuffer(int profileType);
     public byte[] GetDischargeBuffer() {
         return mBytesDischarge;
     }
@@ -673,7 +672,7 @@ public abstract class Model {
     public int GetCycleBufferSize() {
         return 8;
     }
-    public abstract void ClearCycleBuffer(int channel);
+    public abstract void ClearCycleBuffer(int profileType);
     public byte[] GetCycleBuffer() {
         return mBytesCycle;
     }
@@ -688,7 +687,7 @@ public abstract class Model {
     public int GetProfileBufferSize() {
         return 8;
     }
-    public abstract void ClearProfileBuffer(int channel, int memoryNo);
+    public abstract void ClearProfileBuffer(int memoryNo, int profileType);
     /**
      * memoryNo must be 0..19 (the first dimension of the profile arrays), or the array access
      * throws. This method selects the channel from its argument, unlike GetProfileType and the
@@ -721,7 +720,7 @@ public abstract class Model {
         byteBuffer.order(ByteOrder.BIG_ENDIAN);
         // The mask makes the signed short unsigned, so a raw 0xFFFF reads as 65535 rather than -1.
         // Such a value matches no TYPE_* constant.
-        return (int) (byteBuffer.getShort(PROFILE_IDX_TYPE*2) & 0x00FFFF);
+        return byteBuffer.getShort(PROFILE_IDX_TYPE*2) & 0x00FFFF;
     }
     public String GetProfileTypeString(int memoryNo) {
         String result = "";
@@ -733,7 +732,7 @@ public abstract class Model {
             byteBuffer = ByteBuffer.wrap(mBytesProfilesCh2[memoryNo]);
         }
         byteBuffer.order(ByteOrder.BIG_ENDIAN);
-        int type = (int) (byteBuffer.getShort(PROFILE_IDX_TYPE*2) & 0x00FFFF);
+        int type = byteBuffer.getShort(PROFILE_IDX_TYPE*2) & 0x00FFFF;
         switch (type) {
             case TYPE_NICD:
                 result = STR.LANG(R.string.L24027);
@@ -773,9 +772,8 @@ public abstract class Model {
             byteBuffer = ByteBuffer.wrap(mBytesProfilesCh2[memoryNo]);
         }
         byteBuffer.order(ByteOrder.BIG_ENDIAN);
-        // Byte offset 2 is PROFILE_IDX_CELLS*2, the cells word. For example, a stored 4 gives
-        // "4s".
-        result = String.format("%ds", byteBuffer.getShort(2) & 0x00FFFF);
+        // For example, a stored 4 gives "4s".
+        result = String.format("%ds", byteBuffer.getShort(PROFILE_IDX_CELLS*2) & 0x00FFFF);
         return result;
     }
     public String GetProfileCapacity(int memoryNo) {
@@ -805,8 +803,8 @@ public abstract class Model {
         // Nominal pack voltage is the per-cell unit voltage times the cell count. For example,
         // LiPo with 3 cells gives 3.7*3 = 11.1, shown as "11.1V". An unknown type gives an empty
         // string.
-        int type = (int) (byteBuffer.getShort(PROFILE_IDX_TYPE*2) & 0x00FFFF);
-        int cells = (int) (byteBuffer.getShort(PROFILE_IDX_CELLS*2) & 0x00FFFF);
+        int type = byteBuffer.getShort(PROFILE_IDX_TYPE*2) & 0x00FFFF;
+        int cells = byteBuffer.getShort(PROFILE_IDX_CELLS*2) & 0x00FFFF;
         switch (type) {
             case TYPE_NICD:
                 // Locale.US keeps the decimal separator a dot whatever the device locale is. The
@@ -1031,7 +1029,7 @@ public abstract class Model {
     }
 
     public int GetInfoProduct() {
-        return (int) (mInfoBuffer.getShort(INFO_IDX_PRODUCTNUM*2) & 0x00FFFF);
+        return mInfoBuffer.getShort(INFO_IDX_PRODUCTNUM*2) & 0x00FFFF;
     }
 
     public float GetInfoVersion() {
@@ -1046,18 +1044,18 @@ public abstract class Model {
     public float GetInfoCellVoltage(int cellidx) {
         int index;
         if (mCurrentChannel == CHANNEL1) {
-            index =  (int) INFO_IDX_ULCB_CV0_CH1 + cellidx;
+            index = INFO_IDX_ULCB_CV0_CH1 + cellidx;
         } else {
-            index =  (int) INFO_IDX_ULCB_CV0_CH2 + cellidx;
+            index = INFO_IDX_ULCB_CV0_CH2 + cellidx;
         }
         return (float) (mInfoBuffer.getShort(index*2) & 0x00FFFF) / 1000.0f;
     }
     public float GetInfoCellVoltage(int channel, int cellidx) {
         int index;
         if (channel == CHANNEL1) {
-            index =  (int) INFO_IDX_ULCB_CV0_CH1 + cellidx;
+            index = INFO_IDX_ULCB_CV0_CH1 + cellidx;
         } else {
-            index =  (int) INFO_IDX_ULCB_CV0_CH2 + cellidx;
+            index = INFO_IDX_ULCB_CV0_CH2 + cellidx;
         }
         return (float) (mInfoBuffer.getShort(index*2) & 0x00FFFF) / 1000.0f;
     }
@@ -1069,18 +1067,18 @@ public abstract class Model {
     public float GetInfoCellIR(int cellidx) {
         int index;
         if (mCurrentChannel == CHANNEL1) {
-            index =  (int) INFO_IDX_URES_VAL0_CH1 + cellidx;
+            index = INFO_IDX_URES_VAL0_CH1 + cellidx;
         } else {
-            index =  (int) INFO_IDX_URES_VAL0_CH2 + cellidx;
+            index = INFO_IDX_URES_VAL0_CH2 + cellidx;
         }
         return (float) (mInfoBuffer.getShort(index*2) & 0x00FFFF) / 1000.0f;
     }
     public float GetInfoCellIR(int channel, int cellidx) {
         int index;
         if (channel == CHANNEL1) {
-            index =  (int) INFO_IDX_URES_VAL0_CH1 + cellidx;
+            index = INFO_IDX_URES_VAL0_CH1 + cellidx;
         } else {
-            index =  (int) INFO_IDX_URES_VAL0_CH2 + cellidx;
+            index = INFO_IDX_URES_VAL0_CH2 + cellidx;
         }
         return (float) (mInfoBuffer.getShort(index*2) & 0x00FFFF) / 1000.0f;
     }
@@ -1088,9 +1086,9 @@ public abstract class Model {
     public float GetInfoInputVoltage() {
         short idx;
         if (mCurrentChannel == CHANNEL1) {
-            idx = (short) (INFO_IDX_INVOLT_CH1);
+            idx = INFO_IDX_INVOLT_CH1;
         } else {
-            idx = (short) (INFO_IDX_INVOLT_CH2);
+            idx = INFO_IDX_INVOLT_CH2;
         }
         // Voltage words are scaled by 1/1000. For example, a raw 3850 gives 3.85.
         return (float) (mInfoBuffer.getShort(idx*2) & 0x00FFFF) / 1000.0f;
@@ -1099,18 +1097,18 @@ public abstract class Model {
     public float GetInfoOutputVoltage() {
         short idx;
         if (mCurrentChannel == CHANNEL1) {
-            idx = (short) (INFO_IDX_OUTVOLT_CH1);
+            idx = INFO_IDX_OUTVOLT_CH1;
         } else {
-            idx = (short) (INFO_IDX_OUTVOLT_CH2);
+            idx = INFO_IDX_OUTVOLT_CH2;
         }
         return (float) (mInfoBuffer.getShort(idx*2) & 0x00FFFF) / 1000.0f;
     }
     public float GetInfoOutputVoltage(int channel) {
         short idx;
         if (channel == CHANNEL1) {
-            idx = (short) (INFO_IDX_OUTVOLT_CH1);
+            idx = INFO_IDX_OUTVOLT_CH1;
         } else {
-            idx = (short) (INFO_IDX_OUTVOLT_CH2);
+            idx = INFO_IDX_OUTVOLT_CH2;
         }
         return (float) (mInfoBuffer.getShort(idx*2) & 0x00FFFF) / 1000.0f;
     }
@@ -1118,9 +1116,9 @@ public abstract class Model {
     public float GetInfoBattTemp() {
         short idx;
         if (mCurrentChannel == CHANNEL1) {
-            idx = (short) (INFO_IDX_BATNOWTEMP_DSP_CH1);
+            idx = INFO_IDX_BATNOWTEMP_DSP_CH1;
         } else {
-            idx = (short) (INFO_IDX_BATNOWTEMP_DSP_CH2);
+            idx = INFO_IDX_BATNOWTEMP_DSP_CH2;
         }
         // Temperatures are scaled by 1/10. For example, a raw 253 gives 25.3. The sign is a
         // separate word (GetInfoTempSign), since the raw word here is always read as unsigned.
@@ -1129,9 +1127,9 @@ public abstract class Model {
     public float GetInfoBattTemp(int channel) {
         short idx;
         if (channel == CHANNEL1) {
-            idx = (short) (INFO_IDX_BATNOWTEMP_DSP_CH1);
+            idx = INFO_IDX_BATNOWTEMP_DSP_CH1;
         } else {
-            idx = (short) (INFO_IDX_BATNOWTEMP_DSP_CH2);
+            idx = INFO_IDX_BATNOWTEMP_DSP_CH2;
         }
         return (float) (mInfoBuffer.getShort(idx*2) & 0x00FFFF) / 10.0f;
     }
@@ -1139,9 +1137,9 @@ public abstract class Model {
     public float GetInfoPeakTemp() {
         short idx;
         if (mCurrentChannel == CHANNEL1) {
-            idx = (short) (INFO_IDX_BATPEAKTEMP_DSP_CH1);
+            idx = INFO_IDX_BATPEAKTEMP_DSP_CH1;
         } else {
-            idx = (short) (INFO_IDX_BATPEAKTEMP_DSP_CH2);
+            idx = INFO_IDX_BATPEAKTEMP_DSP_CH2;
         }
         return (float) (mInfoBuffer.getShort(idx*2) & 0x00FFFF) / 10.0f;
     }
@@ -1152,21 +1150,21 @@ public abstract class Model {
     public int GetInfoTempSign() {
         short idx;
         if (mCurrentChannel == CHANNEL1) {
-            idx = (short) (INFO_IDX_STSIGNFG_CH1);
+            idx = INFO_IDX_STSIGNFG_CH1;
         } else {
-            idx = (short) (INFO_IDX_STSIGNFG_CH2);
+            idx = INFO_IDX_STSIGNFG_CH2;
         }
-        return (int) (mInfoBuffer.getShort(idx*2) & 0x00FFFF);
+        return mInfoBuffer.getShort(idx*2) & 0x00FFFF;
     }
 
     public int GetInfoTempMode() {
         short idx;
         if (mCurrentChannel == CHANNEL1) {
-            idx = (short) (INFO_IDX_UUSER_TEMPMD_CH1);
+            idx = INFO_IDX_UUSER_TEMPMD_CH1;
         } else {
-            idx = (short) (INFO_IDX_UUSER_TEMPMD_CH2);
+            idx = INFO_IDX_UUSER_TEMPMD_CH2;
         }
-        return (int) (mInfoBuffer.getShort(idx*2) & 0x00FFFF);
+        return mInfoBuffer.getShort(idx*2) & 0x00FFFF;
     }
 
     /**
@@ -1175,9 +1173,9 @@ public abstract class Model {
     public float GetInfoResistance() {
         short idx;
         if (mCurrentChannel == CHANNEL1) {
-            idx = (short) (INFO_IDX_BATRES_CH1);
+            idx = INFO_IDX_BATRES_CH1;
         } else {
-            idx = (short) (INFO_IDX_BATRES_CH2);
+            idx = INFO_IDX_BATRES_CH2;
         }
         return (float) (mInfoBuffer.getShort(idx*2) & 0x00FFFF) / 10.0f;
     }
@@ -1185,19 +1183,19 @@ public abstract class Model {
     public int GetInfoBattCells() {
         short idx;
         if (mCurrentChannel == CHANNEL1) {
-            idx = (short) (INFO_IDX_LCBCELL_CH1);
+            idx = INFO_IDX_LCBCELL_CH1;
         } else {
-            idx = (short) (INFO_IDX_LCBCELL_CH2);
+            idx = INFO_IDX_LCBCELL_CH2;
         }
-        return (int) (mInfoBuffer.getShort(idx*2) & 0x00FFFF);
+        return mInfoBuffer.getShort(idx*2) & 0x00FFFF;
     }
 
     public float GetInfoPackVoltage() {
         short idx;
         if (mCurrentChannel == CHANNEL1) {
-            idx = (short) (INFO_IDX_LCVPACK_CH1);
+            idx = INFO_IDX_LCVPACK_CH1;
         } else {
-            idx = (short) (INFO_IDX_LCVPACK_CH2);
+            idx = INFO_IDX_LCVPACK_CH2;
         }
         return (float) (mInfoBuffer.getShort(idx*2) & 0x00FFFF) / 1000.0f;
     }
@@ -1205,9 +1203,9 @@ public abstract class Model {
     public float GetInfoAvgVoltage() {
         short idx;
         if (mCurrentChannel == CHANNEL1) {
-            idx = (short) (INFO_IDX_LCVAVG_CH1);
+            idx = INFO_IDX_LCVAVG_CH1;
         } else {
-            idx = (short) (INFO_IDX_LCVAVG_CH2);
+            idx = INFO_IDX_LCVAVG_CH2;
         }
         return (float) (mInfoBuffer.getShort(idx*2) & 0x00FFFF) / 1000.0f;
     }
@@ -1215,9 +1213,9 @@ public abstract class Model {
     public float GetInfoGapVoltage() {
         short idx;
         if (mCurrentChannel == CHANNEL1) {
-            idx = (short) (INFO_IDX_LCVGAB_CH1);
+            idx = INFO_IDX_LCVGAB_CH1;
         } else {
-            idx = (short) (INFO_IDX_LCVGAB_CH2);
+            idx = INFO_IDX_LCVGAB_CH2;
         }
         return (float) (mInfoBuffer.getShort(idx*2) & 0x00FFFF) / 1000.0f;
     }
@@ -1225,19 +1223,19 @@ public abstract class Model {
     public int GetInfoMaxCell() {
         short idx;
         if (mCurrentChannel == CHANNEL1) {
-            idx = (short) (INFO_IDX_LCNMAX_CH1);
+            idx = INFO_IDX_LCNMAX_CH1;
         } else {
-            idx = (short) (INFO_IDX_LCNMAX_CH2);
+            idx = INFO_IDX_LCNMAX_CH2;
         }
-        return (int) (mInfoBuffer.getShort(idx*2) & 0x00FFFF);
+        return mInfoBuffer.getShort(idx*2) & 0x00FFFF;
     }
 
     public float GetInfoMaxVoltage() {
         short idx;
         if (mCurrentChannel == CHANNEL1) {
-            idx = (short) (INFO_IDX_LCVMAX_CH1);
+            idx = INFO_IDX_LCVMAX_CH1;
         } else {
-            idx = (short) (INFO_IDX_LCVMAX_CH2);
+            idx = INFO_IDX_LCVMAX_CH2;
         }
         return (float) (mInfoBuffer.getShort(idx*2) & 0x00FFFF) / 1000.0f;
     }
@@ -1245,19 +1243,19 @@ public abstract class Model {
     public int GetInfoMinCell() {
         short idx;
         if (mCurrentChannel == CHANNEL1) {
-            idx = (short) (INFO_IDX_LCNMIN_CH1);
+            idx = INFO_IDX_LCNMIN_CH1;
         } else {
-            idx = (short) (INFO_IDX_LCNMIN_CH2);
+            idx = INFO_IDX_LCNMIN_CH2;
         }
-        return (int) (mInfoBuffer.getShort(idx*2) & 0x00FFFF);
+        return mInfoBuffer.getShort(idx*2) & 0x00FFFF;
     }
 
     public float GetInfoMinVoltage() {
         short idx;
         if (mCurrentChannel == CHANNEL1) {
-            idx = (short) (INFO_IDX_LCVMIN_CH1);
+            idx = INFO_IDX_LCVMIN_CH1;
         } else {
-            idx = (short) (INFO_IDX_LCVMIN_CH2);
+            idx = INFO_IDX_LCVMIN_CH2;
         }
         return (float) (mInfoBuffer.getShort(idx*2) & 0x00FFFF) / 1000.0f;
     }
@@ -1267,26 +1265,26 @@ public abstract class Model {
      * and +1 is channel B. Masking with 0xFF turns a byte such as 0x85 into 133 instead of -123.
      */
     public int GetInfoCurrentMemoryCH1() {
-        return (int) (mInfoBuffer.get(INFO_IDX_NOW_CH_MEM*2 + 0) & 0x00FF);
+        return mInfoBuffer.get(INFO_IDX_NOW_CH_MEM*2 + 0) & 0x00FF;
     }
     public int GetInfoCurrentMemoryCH2() {
-        return (int) (mInfoBuffer.get(INFO_IDX_NOW_CH_MEM*2 + 1) & 0x00FF);
+        return mInfoBuffer.get(INFO_IDX_NOW_CH_MEM*2 + 1) & 0x00FF;
     }
 
     public String GetInfoCycleCTime() {
         short idxmin;
         short idxsec;
         if (mCurrentChannel == CHANNEL1) {
-            idxmin = (short) (INFO_IDX_PCCYCD_C_MIN_CH1);
-            idxsec = (short) (INFO_IDX_PCCYCD_C_SEC_CH1);
+            idxmin = INFO_IDX_PCCYCD_C_MIN_CH1;
+            idxsec = INFO_IDX_PCCYCD_C_SEC_CH1;
         } else {
-            idxmin = (short) (INFO_IDX_PCCYCD_C_MIN_CH2);
-            idxsec = (short) (INFO_IDX_PCCYCD_C_SEC_CH2);
+            idxmin = INFO_IDX_PCCYCD_C_MIN_CH2;
+            idxsec = INFO_IDX_PCCYCD_C_SEC_CH2;
         }
         // Absolute getShort(index) leaves the buffer position unchanged, so these getters can run
         // in any order or repeatedly.
-        int minute = (int) (mInfoBuffer.getShort(idxmin*2) & 0x00FFFF);
-        int second = (int) (mInfoBuffer.getShort(idxsec*2) & 0x00FFFF);
+        int minute = mInfoBuffer.getShort(idxmin*2) & 0x00FFFF;
+        int second = mInfoBuffer.getShort(idxsec*2) & 0x00FFFF;
         // The minute count is split into hours and minutes, while seconds are printed as stored.
         // For example, minute=125 and second=7 give "02:05:07". %02d is only a minimum width, so
         // 6000 minutes prints "100:00:07".
@@ -1296,9 +1294,9 @@ public abstract class Model {
     public float GetInfoCycleCPeakV() {
         short idx;
         if (mCurrentChannel == CHANNEL1) {
-            idx = (short) (INFO_IDX_PCCYCD_C_PEAKV_CH1);
+            idx = INFO_IDX_PCCYCD_C_PEAKV_CH1;
         } else {
-            idx = (short) (INFO_IDX_PCCYCD_C_PEAKV_CH2);
+            idx = INFO_IDX_PCCYCD_C_PEAKV_CH2;
         }
         return (float) (mInfoBuffer.getShort(idx*2) & 0x00FFFF) / 1000.0f;
     }
@@ -1306,20 +1304,20 @@ public abstract class Model {
     public int GetInfoCycleCCap() {
         short idx;
         if (mCurrentChannel == CHANNEL1) {
-            idx = (short) (INFO_IDX_PCCYCD_C_CAP_CH1);
+            idx = INFO_IDX_PCCYCD_C_CAP_CH1;
         } else {
-            idx = (short) (INFO_IDX_PCCYCD_C_CAP_CH2);
+            idx = INFO_IDX_PCCYCD_C_CAP_CH2;
         }
         // Capacity is the raw unsigned word with no scaling, 0..65535.
-        return (int) (mInfoBuffer.getShort(idx*2) & 0x00FFFF);
+        return mInfoBuffer.getShort(idx*2) & 0x00FFFF;
     }
 
     public float GetInfoCycleCRes() {
         short idx;
         if (mCurrentChannel == CHANNEL1) {
-            idx = (short) (INFO_IDX_PCCYCD_C_RES_CH1);
+            idx = INFO_IDX_PCCYCD_C_RES_CH1;
         } else {
-            idx = (short) (INFO_IDX_PCCYCD_C_RES_CH2);
+            idx = INFO_IDX_PCCYCD_C_RES_CH2;
         }
         return (float) (mInfoBuffer.getShort(idx*2) & 0x00FFFF) / 10.0f;
     }
@@ -1328,23 +1326,23 @@ public abstract class Model {
         short idxmin;
         short idxsec;
         if (mCurrentChannel == CHANNEL1) {
-            idxmin = (short) (INFO_IDX_PCCYCD_D_MIN_CH1);
-            idxsec = (short) (INFO_IDX_PCCYCD_D_SEC_CH1);
+            idxmin = INFO_IDX_PCCYCD_D_MIN_CH1;
+            idxsec = INFO_IDX_PCCYCD_D_SEC_CH1;
         } else {
-            idxmin = (short) (INFO_IDX_PCCYCD_D_MIN_CH2);
-            idxsec = (short) (INFO_IDX_PCCYCD_D_SEC_CH2);
+            idxmin = INFO_IDX_PCCYCD_D_MIN_CH2;
+            idxsec = INFO_IDX_PCCYCD_D_SEC_CH2;
         }
-        int minute = (int) (mInfoBuffer.getShort(idxmin*2) & 0x00FFFF);
-        int second = (int) (mInfoBuffer.getShort(idxsec*2) & 0x00FFFF);
+        int minute = mInfoBuffer.getShort(idxmin*2) & 0x00FFFF;
+        int second = mInfoBuffer.getShort(idxsec*2) & 0x00FFFF;
         return String.format("%02d:%02d:%02d", minute/60, minute%60, second);
     }
 
     public float GetInfoCycleDPeakV() {
         short idx;
         if (mCurrentChannel == CHANNEL1) {
-            idx = (short) (INFO_IDX_PCCYCD_D_PEAKV_CH1);
+            idx = INFO_IDX_PCCYCD_D_PEAKV_CH1;
         } else {
-            idx = (short) (INFO_IDX_PCCYCD_D_PEAKV_CH2);
+            idx = INFO_IDX_PCCYCD_D_PEAKV_CH2;
         }
         return (float) (mInfoBuffer.getShort(idx*2) & 0x00FFFF) / 1000.0f;
     }
@@ -1352,19 +1350,19 @@ public abstract class Model {
     public int GetInfoCycleDCap() {
         short idx;
         if (mCurrentChannel == CHANNEL1) {
-            idx = (short) (INFO_IDX_PCCYCD_D_CAP_CH1);
+            idx = INFO_IDX_PCCYCD_D_CAP_CH1;
         } else {
-            idx = (short) (INFO_IDX_PCCYCD_D_CAP_CH2);
+            idx = INFO_IDX_PCCYCD_D_CAP_CH2;
         }
-        return (int) (mInfoBuffer.getShort(idx*2) & 0x00FFFF);
+        return mInfoBuffer.getShort(idx*2) & 0x00FFFF;
     }
 
     public float GetInfoCycleDRes() {
         short idx;
         if (mCurrentChannel == CHANNEL1) {
-            idx = (short) (INFO_IDX_PCCYCD_D_RES_CH1);
+            idx = INFO_IDX_PCCYCD_D_RES_CH1;
         } else {
-            idx = (short) (INFO_IDX_PCCYCD_D_RES_CH2);
+            idx = INFO_IDX_PCCYCD_D_RES_CH2;
         }
         return (float) (mInfoBuffer.getShort(idx*2) & 0x00FFFF) / 10.0f;
     }
@@ -1372,30 +1370,30 @@ public abstract class Model {
     public int GetInfoOpMode() {
         short idx;
         if (mCurrentChannel == CHANNEL1) {
-            idx = (short) (INFO_IDX_PCOPMODE_CH1);
+            idx = INFO_IDX_PCOPMODE_CH1;
         } else {
-            idx = (short) (INFO_IDX_PCOPMODE_CH2);
+            idx = INFO_IDX_PCOPMODE_CH2;
         }
-        return (int) (mInfoBuffer.getShort(idx*2) & 0x00FFFF);
+        return mInfoBuffer.getShort(idx*2) & 0x00FFFF;
     }
     public int GetInfoOpMode(int channel) {
         short idx;
         if (channel == CHANNEL1) {
-            idx = (short) (INFO_IDX_PCOPMODE_CH1);
+            idx = INFO_IDX_PCOPMODE_CH1;
         } else {
-            idx = (short) (INFO_IDX_PCOPMODE_CH2);
+            idx = INFO_IDX_PCOPMODE_CH2;
         }
-        return (int) (mInfoBuffer.getShort(idx*2) & 0x00FFFF);
+        return mInfoBuffer.getShort(idx*2) & 0x00FFFF;
     }
 
     public int GetInfoOpStatus() {
         short idx;
         if (mCurrentChannel == CHANNEL1) {
-            idx = (short) (INFO_IDX_OPSTATUS_CH1);
+            idx = INFO_IDX_OPSTATUS_CH1;
         } else {
-            idx = (short) (INFO_IDX_OPSTATUS_CH2);
+            idx = INFO_IDX_OPSTATUS_CH2;
         }
-        return (int) (mInfoBuffer.getShort(idx*2) & 0x00FFFF);
+        return mInfoBuffer.getShort(idx*2) & 0x00FFFF;
     }
 
     /**
@@ -1405,53 +1403,53 @@ public abstract class Model {
     public byte GetInfoOpStatusHigh() {
         short idx;
         if (mCurrentChannel == CHANNEL1) {
-            idx = (short) (INFO_IDX_OPSTATUS_CH1);
+            idx = INFO_IDX_OPSTATUS_CH1;
         } else {
-            idx = (short) (INFO_IDX_OPSTATUS_CH2);
+            idx = INFO_IDX_OPSTATUS_CH2;
         }
-        return (byte) (mInfoBuffer.get(idx*2));
+        return mInfoBuffer.get(idx*2);
     }
     public byte GetInfoOpStatusLow() {
         short idx;
         if (mCurrentChannel == CHANNEL1) {
-            idx = (short) (INFO_IDX_OPSTATUS_CH1);
+            idx = INFO_IDX_OPSTATUS_CH1;
         } else {
-            idx = (short) (INFO_IDX_OPSTATUS_CH2);
+            idx = INFO_IDX_OPSTATUS_CH2;
         }
-        return (byte) (mInfoBuffer.get(idx*2 + 1));
+        return mInfoBuffer.get(idx*2 + 1);
     }
 
     public int GetInfoCycleNo() {
         short idx;
         if (mCurrentChannel == CHANNEL1) {
-            idx = (short) (INFO_IDX_CYC_CNT_CH1);
+            idx = INFO_IDX_CYC_CNT_CH1;
         } else {
-            idx = (short) (INFO_IDX_CYC_CNT_CH2);
+            idx = INFO_IDX_CYC_CNT_CH2;
         }
-        return (int) (mInfoBuffer.getShort(idx*2) & 0x00FFFF);
+        return mInfoBuffer.getShort(idx*2) & 0x00FFFF;
     }
 
     public String GetInfoOpTime() {
         short idxmin;
         short idxsec;
         if (mCurrentChannel == CHANNEL1) {
-            idxmin = (short) (INFO_IDX_MINCNT_CH1);
-            idxsec = (short) (INFO_IDX_SECOND_CH1);
+            idxmin = INFO_IDX_MINCNT_CH1;
+            idxsec = INFO_IDX_SECOND_CH1;
         } else {
-            idxmin = (short) (INFO_IDX_MINCNT_CH2);
-            idxsec = (short) (INFO_IDX_SECOND_CH2);
+            idxmin = INFO_IDX_MINCNT_CH2;
+            idxsec = INFO_IDX_SECOND_CH2;
         }
-        int minute = (int) (mInfoBuffer.getShort(idxmin*2) & 0x00FFFF);
-        int second = (int) (mInfoBuffer.getShort(idxsec*2) & 0x00FFFF);
+        int minute = mInfoBuffer.getShort(idxmin*2) & 0x00FFFF;
+        int second = mInfoBuffer.getShort(idxsec*2) & 0x00FFFF;
         return String.format("%02d:%02d:%02d", minute/60, minute%60, second);
     }
 
     public float GetInfoOutputCurrent() {
         short idx;
         if (mCurrentChannel == CHANNEL1) {
-            idx = (short) (INFO_IDX_OUTCURR_CH1);
+            idx = INFO_IDX_OUTCURR_CH1;
         } else {
-            idx = (short) (INFO_IDX_OUTCURR_CH2);
+            idx = INFO_IDX_OUTCURR_CH2;
         }
         // Current is also scaled by 1/1000 and read unsigned, so this getter never returns a
         // negative value.
@@ -1460,29 +1458,29 @@ public abstract class Model {
     public float GetInfoOutputCurrent(int channel) {
         short idx;
         if (channel == CHANNEL1) {
-            idx = (short) (INFO_IDX_OUTCURR_CH1);
+            idx = INFO_IDX_OUTCURR_CH1;
         } else {
-            idx = (short) (INFO_IDX_OUTCURR_CH2);
+            idx = INFO_IDX_OUTCURR_CH2;
         }
         return (float) (mInfoBuffer.getShort(idx*2) & 0x00FFFF) / 1000.0f;
     }
     public int GetInfoOutputCapacity() {
         short idx;
         if (mCurrentChannel == CHANNEL1) {
-            idx = (short) (INFO_IDX_OUTCAP_CH1);
+            idx = INFO_IDX_OUTCAP_CH1;
         } else {
-            idx = (short) (INFO_IDX_OUTCAP_CH2);
+            idx = INFO_IDX_OUTCAP_CH2;
         }
-        return (int) (mInfoBuffer.getShort(idx*2) & 0x00FFFF);
+        return mInfoBuffer.getShort(idx*2) & 0x00FFFF;
     }
     public int GetInfoOutputCapacity(int channel) {
         short idx;
         if (channel == CHANNEL1) {
-            idx = (short) (INFO_IDX_OUTCAP_CH1);
+            idx = INFO_IDX_OUTCAP_CH1;
         } else {
-            idx = (short) (INFO_IDX_OUTCAP_CH2);
+            idx = INFO_IDX_OUTCAP_CH2;
         }
-        return (int) (mInfoBuffer.getShort(idx*2) & 0x00FFFF);
+        return mInfoBuffer.getShort(idx*2) & 0x00FFFF;
     }
 
 	/**
@@ -1491,9 +1489,9 @@ public abstract class Model {
 	 */
 	public int GetInfoOpStartMode() {
         if (mCurrentChannel == CHANNEL1) {
-            return (int) (mInfoBuffer.get(INFO_IDX_BLE_WRITE_COMM*2) & 0x00FF);
+            return mInfoBuffer.get(INFO_IDX_BLE_WRITE_COMM*2) & 0x00FF;
         } else {
-            return (int) (mInfoBuffer.get(INFO_IDX_BLE_WRITE_COMM*2 + 1) & 0x00FF);
+            return mInfoBuffer.get(INFO_IDX_BLE_WRITE_COMM*2 + 1) & 0x00FF;
         }
     }
 

@@ -47,8 +47,8 @@ public class ModelLoger
      */
     private void OnUpdateInfo(Model model, int channel)
     {
-        // Op modes 0 and 6 reset the log of the channel
-        if (model.GetInfoOpMode(channel) == 0 || model.GetInfoOpMode(channel) == 6)
+        // Op modes NONE and ERROR reset the log of the channel
+        if (model.GetInfoOpMode(channel) == Model.OPMODE_NONE || model.GetInfoOpMode(channel) == Model.OPMODE_ERROR)
         {
             mVoltages[channel].clear();
             mTemperatures[channel].clear();

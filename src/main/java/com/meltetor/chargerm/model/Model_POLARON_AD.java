@@ -29,10 +29,10 @@ public class Model_POLARON_AD extends Model_POLARON_EX
         String msg;
 
 
-        // Only code 0x00 has its own text here. All other codes use the parent's message.
+        // Only STATUS_INVOLTe has its own text here. All other codes use the parent's message.
         switch (msgCode)
         {
-        case 0x00:
+        case STATUS_INVOLTe:
             msg = STR.LANG(R.string.L25023);
             break;
 

@@ -103,7 +103,7 @@ public class Model_POLARON_EX extends Model
             property = new GrPropertyItemRange(STR.LANG(R.string.L20002), 1, "", "%d", false);
             property.AddRange(1, volt_max, 1);
             for (int i = 1; i <= volt_max; i += 1)
-                property.AddMatch(i, String.format(Locale.US, "%02dS %.1fV", i, (double) (i) * volt_val));
+                property.AddMatch(i, String.format(Locale.US, "%02dS %.1fV", i, i * volt_val));
             powerList.put((short) 1, property);
 
             switch (iprofiletype)
@@ -160,11 +160,11 @@ public class Model_POLARON_EX extends Model
             property1.SetValue(0x0000FFFF & byteBuffer.getShort(2));
             // Putting the same object back under its existing key keeps its place, because
             // LinkedHashMap keeps insertion order when a key is replaced.
-            powerList.put((short) 1, (GrPropertyItem) property1);
+            powerList.put((short) 1, property1);
 
             property1 = (GrPropertyItemRange) powerList.get((short) 2);
             property1.SetValue(0x0000FFFF & byteBuffer.getShort(4));
-            powerList.put((short) 2, (GrPropertyItem) property1);
+            powerList.put((short) 2, property1);
         }
 
         return powerList;
@@ -255,8 +255,8 @@ public class Model_POLARON_EX extends Model
         {
             // The key is a word index, so key 1 compares bytes 2–3. Only keys in the list are
             // checked. A value that is negative or above 65535 can never match the unsigned word.
-            int uvalue = entry.getKey() * 2;
-            if ((int) entry.getValue().GetValue() != (0x0000FFFF & byteBuffer.getShort(uvalue)))
+            int offset = entry.getKey() * 2;
+            if ((int) entry.getValue().GetValue() != (0x0000FFFF & byteBuffer.getShort(offset)))
                 return false;
         }
 
@@ -275,11 +275,11 @@ public class Model_POLARON_EX extends Model
 
         for (Map.Entry<Short, GrPropertyItem> entry : powerList.entrySet())
         {
-            int uvalue = entry.getKey() * 2;
+            int offset = entry.getKey() * 2;
             // Only keys in the list are written, at offset key × 2. Every other word of the
             // profile buffer keeps its value. The short cast keeps the low 16 bits, so a value
             // above 65535 wraps and a negative value is stored as its two's complement.
-            byteBuffer.putShort(uvalue, (short) (0x0000FFFF & (int) entry.getValue().GetValue()));
+            byteBuffer.putShort(offset, (short) (0x0000FFFF & (int) entry.getValue().GetValue()));
         }
         return true;
     }
@@ -664,18 +664,18 @@ public class Model_POLARON_EX extends Model
             // Temperatur, die von F nach C umgerechnet wird
             if (entry.getKey() == 4 && GetInfoTempMode() != 0) // Item 4: T max
             {
-                int uvalue = entry.getKey() * 2;
+                int offset = entry.getKey() * 2;
 
                 int iTemp = (int) entry.getValue().GetValue();
                 iTemp = GrMathUtils.TempFtC(iTemp);
-                if (iTemp != (0x0000FFFF & byteBuffer.getShort(uvalue)))
+                if (iTemp != (0x0000FFFF & byteBuffer.getShort(offset)))
                     return false;
             }
             else
             {
-                int uvalue = entry.getKey() * 2;
+                int offset = entry.getKey() * 2;
 
-                if ((int) entry.getValue().GetValue() != (0x0000FFFF & byteBuffer.getShort(uvalue)))
+                if ((int) entry.getValue().GetValue() != (0x0000FFFF & byteBuffer.getShort(offset)))
                     return false;
             }
         }
@@ -697,15 +697,15 @@ public class Model_POLARON_EX extends Model
             // Temperatur, die von F nach C umgerechnet wird
             if (entry.getKey() == 4 && GetInfoTempMode() != 0) // Item 4: T max
             {
-                int uvalue = entry.getKey() * 2;
+                int offset = entry.getKey() * 2;
                 int iTemp = (int) entry.getValue().GetValue();
                 iTemp = GrMathUtils.TempFtC(iTemp);
-                byteBuffer.putShort(uvalue, (short) (0x0000FFFF & iTemp));
+                byteBuffer.putShort(offset, (short) (0x0000FFFF & iTemp));
             }
             else
             {
-                int uvalue = entry.getKey() * 2;
-                byteBuffer.putShort(uvalue, (short) (0x0000FFFF & (int) entry.getValue().GetValue()));
+                int offset = entry.getKey() * 2;
+                byteBuffer.putShort(offset, (short) (0x0000FFFF & (int) entry.getValue().GetValue()));
             }
         }
         return true;
@@ -828,7 +828,7 @@ public class Model_POLARON_EX extends Model
             property = new GrPropertyItemRange(STR.LANG(R.string.L20017), 1000, "", "%.1f", true).AddRange(0, 0, 1).AddMatch(0, STR.LANG(R.string.L10027)); // Item
                                                                                                                                                             // 0:
                                                                                                                                                             // Entladestrom
-            dischargeList.put(Short.valueOf((short) 0), property);
+            dischargeList.put((short) 0, property);
         }
         else
         {
@@ -837,7 +837,7 @@ public class Model_POLARON_EX extends Model
             property = new GrPropertyItemRange(STR.LANG(R.string.L20017), 1000, "A", "%.1f", false).AddRange(100, mMaxCurrentDischarge, 100); // Item
                                                                                                                                                 // 0:
                                                                                                                                                 // Entladestrom
-            dischargeList.put(Short.valueOf((short) 0), property);
+            dischargeList.put((short) 0, property);
         }
 
         // 2 @"T max"
@@ -874,16 +874,16 @@ public class Model_POLARON_EX extends Model
         byteBuffer = ByteBuffer.wrap(GetDischargeBuffer());
         byteBuffer.order(ByteOrder.BIG_ENDIAN);
 
-        power = (GrPropertyItemRange) dischargeList.get(Short.valueOf((short) 0));
+        power = (GrPropertyItemRange) dischargeList.get((short) 0);
         // Keys 0, 2 and 3 are always present. Key 1 exists only when the profile type is 0–6.
         power.SetValue((0x0000FFFF & byteBuffer.getShort(0)));
 
         // Item 1
-        power = (GrPropertyItemRange) dischargeList.get(Short.valueOf((short) 1));
+        power = (GrPropertyItemRange) dischargeList.get((short) 1);
         power.SetValue((0x0000FFFF & byteBuffer.getShort(2)));
 
         // Item 2
-        power = (GrPropertyItemRange) dischargeList.get(Short.valueOf((short) 2));
+        power = (GrPropertyItemRange) dischargeList.get((short) 2);
         // Stored in Celsius; converted only for display in Fahrenheit mode.
         if (GetInfoTempMode() == 0) // C
             power.SetValue((0x0000FFFF & byteBuffer.getShort(4)));
@@ -892,7 +892,7 @@ public class Model_POLARON_EX extends Model
             power.SetValue(GrMathUtils.TempCtF(0x0000FFFF & byteBuffer.getShort(4)));
 
         // Item 3
-        power = (GrPropertyItemRange) dischargeList.get(Short.valueOf((short) 3));
+        power = (GrPropertyItemRange) dischargeList.get((short) 3);
         power.SetValue((0x0000FFFF & byteBuffer.getShort(6)));
 
         return dischargeList;
@@ -991,16 +991,16 @@ public class Model_POLARON_EX extends Model
             // converted to Celsius before comparing.
             if (entry.getKey() == 2 && GetInfoTempMode() != 0)
             {
-                int uvalue = entry.getKey() * 2;
+                int offset = entry.getKey() * 2;
                 int iTemp = (int) entry.getValue().GetValue();
                 iTemp = GrMathUtils.TempFtC(iTemp);
-                if (iTemp != (0x0000FFFF & byteBuffer.getShort(uvalue)))
+                if (iTemp != (0x0000FFFF & byteBuffer.getShort(offset)))
                     return false;
             }
             else
             {
-                int uvalue = entry.getKey() * 2;
-                if ((int) entry.getValue().GetValue() != (0x0000FFFF & byteBuffer.getShort(uvalue)))
+                int offset = entry.getKey() * 2;
+                if ((int) entry.getValue().GetValue() != (0x0000FFFF & byteBuffer.getShort(offset)))
                     return false;
             }
         }
@@ -1023,15 +1023,15 @@ public class Model_POLARON_EX extends Model
             // conversion must follow that key.
             if (entry.getKey() == 2 && GetInfoTempMode() != 0)
             {
-                int uvalue = entry.getKey() * 2;
+                int offset = entry.getKey() * 2;
                 int iTemp = (int) entry.getValue().GetValue();
                 iTemp = GrMathUtils.TempFtC(iTemp);
-                byteBuffer.putShort(uvalue, (short) (0x0000FFFF & iTemp));
+                byteBuffer.putShort(offset, (short) (0x0000FFFF & iTemp));
             }
             else
             {
-                int uvalue = entry.getKey() * 2;
-                byteBuffer.putShort(uvalue, (short) (0x0000FFFF & (int) entry.getValue().GetValue()));
+                int offset = entry.getKey() * 2;
+                byteBuffer.putShort(offset, (short) (0x0000FFFF & (int) entry.getValue().GetValue()));
             }
         }
         return true;
@@ -1121,9 +1121,9 @@ public class Model_POLARON_EX extends Model
 
         for (Map.Entry<Short, GrPropertyItem> entry : cyclesList.entrySet())
         {
-            int uvalue = entry.getKey() * 2;
+            int offset = entry.getKey() * 2;
 
-            if ((int) entry.getValue().GetValue() != (0x0000FFFF & byteBuffer.getShort(uvalue)))
+            if ((int) entry.getValue().GetValue() != (0x0000FFFF & byteBuffer.getShort(offset)))
                 return false;
         }
 
@@ -1139,8 +1139,8 @@ public class Model_POLARON_EX extends Model
 
         for (Map.Entry<Short, GrPropertyItem> entry : cyclesList.entrySet())
         {
-            int uvalue = entry.getKey() * 2;
-            byteBuffer.putShort(uvalue, (short) (0x0000FFFF & (int) entry.getValue().GetValue()));
+            int offset = entry.getKey() * 2;
+            byteBuffer.putShort(offset, (short) (0x0000FFFF & (int) entry.getValue().GetValue()));
         }
         return true;
     }
@@ -1211,8 +1211,8 @@ public class Model_POLARON_EX extends Model
         for (Map.Entry<Short, GrPropertyItem> entry : generalsettingsList.entrySet())
         {
 
-            int uvalue = entry.getKey() * 2;
-            if ((int) entry.getValue().GetValue() != (0x0000FFFF & byteBuffer.getShort(uvalue)))
+            int offset = entry.getKey() * 2;
+            if ((int) entry.getValue().GetValue() != (0x0000FFFF & byteBuffer.getShort(offset)))
                 return false;
         }
 
@@ -1228,9 +1228,9 @@ public class Model_POLARON_EX extends Model
 
         for (Map.Entry<Short, GrPropertyItem> entry : generalsettingsList.entrySet())
         {
-            int uvalue = entry.getKey() * 2;
+            int offset = entry.getKey() * 2;
             // Only listed keys are written; the other settings words keep their values.
-            byteBuffer.putShort(uvalue, (short) (0x0000FFFF & (int) entry.getValue().GetValue()));
+            byteBuffer.putShort(offset, (short) (0x0000FFFF & (int) entry.getValue().GetValue()));
         }
         return true;
     }

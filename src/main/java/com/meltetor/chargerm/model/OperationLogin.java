@@ -33,8 +33,8 @@ public class OperationLogin extends OperationBase {
 
     // read device and version
     int response = o.RequestRead(
-      (byte) 0xa0,
-      (byte) 0x80, // read device and version
+      Operator.ACTION_READ,
+      Operator.COMMAND_INFO, // read device and version
       (byte) 0x00,
       (byte) 0x00,
       (byte) 0x01, // size high byte
@@ -55,19 +55,19 @@ public class OperationLogin extends OperationBase {
       int model_no = byteBuffer.getShort(idx) & 0xFFFF;
 
       switch (model_no){
-        case 20900: // POLARON EX
+        case Model.POLARON_EX:
           model = new Model_POLARON_EX();
           break;
 
-        case 21200: // POLARON PRO
+        case Model.POLARON_PRO:
           model = new Model_POLARON_PRO();
           break;
 
-        case 21300: // POLARON AD
+        case Model.POLARON_AD:
           model = new Model_POLARON_AD();
           break;
 
-        case 22000: // POLARON EX1400
+        case Model.POLARON_EX1400:
           model = new Model_POLARON_EX1400();
           break;
       }
@@ -105,7 +105,7 @@ public class OperationLogin extends OperationBase {
 
     // read memory profiles
     for(int i = 0 ; i < 20 ; i++){
-      int r = o.RequestRead((byte) 0xa0, (byte) 0x06,
+      int r = o.RequestRead(Operator.ACTION_READ, Operator.COMMAND_PROFILE_READONLY,
         (byte) 0x00, (byte) i,
         (byte) 0x01, (byte) 0x01, null
       );
@@ -115,7 +115,7 @@ public class OperationLogin extends OperationBase {
       }
     }
     for(int i = 0 ; i < 20 ; i++){
-      int r = o.RequestRead((byte) 0xa0, (byte) 0x06,
+      int r = o.RequestRead(Operator.ACTION_READ, Operator.COMMAND_PROFILE_READONLY,
         (byte) 0x01, (byte) i,
         (byte) 0x01, (byte) 0x01, null
       );

@@ -23,8 +23,8 @@ public class OperationMoveMemory extends OperationBase {
   public int Action(Communicator com, Operator o){
     if(Profile.DESIGN_MODE) return RESULT_SUCCESS;
     if(o.RequestWrite(
-      (byte) 0xa1,
-      (byte) 0x00,
+      Operator.ACTION_WRITE,
+      Operator.COMMAND_CHANGE_MEMORY,
       mChannel,
       mMemoryNo,
       mBytes

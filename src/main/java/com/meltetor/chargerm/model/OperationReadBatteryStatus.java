@@ -34,8 +34,8 @@ public class OperationReadBatteryStatus extends OperationBase {
     bb.put(mModeHigh);
     bb.put(mModeLow);
     if(o.RequestWrite(
-      (byte) 0xa4,
-      (byte) 0x00,
+      Operator.ACTION_BATTERY_STATUS,
+      Operator.COMMAND_BATTERY_STATUS,
       (byte) model.GetCurrentChannel(),
       (byte) model.GetCurrentMemoryNo(),
       data

@@ -14,8 +14,8 @@ public class OperationReadCharge extends OperationBase {
     Model model = Communicator.GetInstance().GetModel();
     // Both channels' cycle numbers are sent whichever channel is current.
     int response = o.RequestRead(
-      (byte) 0xa0,
-      (byte) 0x10, // select charge buffer
+      Operator.ACTION_READ,
+      Operator.COMMAND_CHARGE, // select charge buffer
       (byte) model.GetCurrentChannel(),
       (byte) model.GetCurrentMemoryNo(),
       model.GetCurrentCycleNoCh1(),

@@ -145,8 +145,8 @@ public class Operator
 			{
 			wSendBuffer.put(Datas);
 			}
-		short mChecksum = MakeChecksum(wSendBuffer.array(), 1, 8 + wDataCount);
-		wSendBuffer.putShort(mChecksum);
+		short wChecksum = MakeChecksum(wSendBuffer.array(), 1, 8 + wDataCount);
+		wSendBuffer.putShort(wChecksum);
 		wSendBuffer.put(COMMON_END); // 0x0D
 
 		// Flush Buffer
@@ -288,8 +288,8 @@ public class Operator
 			{
 			wSendBuffer.put(Datas);
 			}
-		short mChecksum = MakeChecksum(wSendBuffer.array(), 1, 6 + wDataCount);
-		wSendBuffer.putShort(mChecksum);
+		short wChecksum = MakeChecksum(wSendBuffer.array(), 1, 6 + wDataCount);
+		wSendBuffer.putShort(wChecksum);
 		wSendBuffer.put(COMMON_END); // 0x0D
 
 		// Flush Buffer
