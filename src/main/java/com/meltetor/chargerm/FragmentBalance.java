@@ -19,6 +19,7 @@ import com.meltetor.chargerm.model.OperationBase;
 import com.meltetor.chargerm.model.OperationReadBatteryStatus;
 import com.meltetor.chargerm.model.OperationReadInfo;
 import com.meltetor.chargerm.model.OperationStart;
+import com.meltetor.chargerm.model.Model;
 import com.meltetor.chargerm.utils.STR;
 import com.meltetor.grlib_common1.dialog.GrDialogBase;
 
@@ -99,7 +100,7 @@ public class FragmentBalance extends FragmentBase {
 		arrayTitles.add(STR.LANG(R.string.L20050));
 
 		// Only product 22000 gets the table built with its third flag set.
-		if (mModel.GetInfoProduct() == 22000) {
+		if (mModel.GetInfoProduct() == Model.POLARON_EX1400) {
 			mViewList.add(new ViewBalanceTable(false, 0, true, getActivity()));
 			arrayTitles.add(STR.LANG(R.string.L20051));
 		}
@@ -110,16 +111,16 @@ public class FragmentBalance extends FragmentBase {
 		
 		// Product 21200 gets a second table page, so it has 4 pages (summary, table, table, graph)
 		// while other products have 3.
-		if (mModel.GetInfoProduct() == 21200) {
+		if (mModel.GetInfoProduct() == Model.POLARON_PRO) {
 			mViewList.add(new ViewBalanceTable(true, 1, false, getActivity()));
 			arrayTitles.add(STR.LANG(R.string.L20051));
 		}
 		
-		if (mModel.GetInfoProduct() == 21200) {
+		if (mModel.GetInfoProduct() == Model.POLARON_PRO) {
 			mViewList.add(new ViewBalanceGraph(true, false, getActivity()));
 			arrayTitles.add(STR.LANG(R.string.L20049));
 		}
-		else if (mModel.GetInfoProduct() == 22000) {
+		else if (mModel.GetInfoProduct() == Model.POLARON_EX1400) {
 			mViewList.add(new ViewBalanceGraph(false, true, getActivity()));
 			arrayTitles.add(STR.LANG(R.string.L20049));
 		}
@@ -210,16 +211,14 @@ public class FragmentBalance extends FragmentBase {
 			@Override
 			public void onClick(View v) {
 
-				final String str1;
-				final String str2;
+				final String strMessage;
 
 				// 電池本数チェック
 				if (mModel.GetInfoBattCells() == 0) {
-					str1 = STR.LANG(R.string.L25001);
+					strMessage = STR.LANG(R.string.L25001);
 				}
 				else {
-					str2 = STR.LANG(R.string.L25002);
-					str1 = String.format(str2, mModel.GetInfoBattCells());
+					strMessage = String.format(STR.LANG(R.string.L25002), mModel.GetInfoBattCells());
 				}
 
 
@@ -230,7 +229,7 @@ public class FragmentBalance extends FragmentBase {
 				dlg.SetTitle(STR.LANG(R.string.L20007));
 
 				// ビルド
-				dlg.Build(str1, mModel.GetChargeModeList(), mModel.GetDischargeModeList(), false, false);
+				dlg.Build(strMessage, mModel.GetChargeModeList(), mModel.GetDischargeModeList(), false, false);
 
 				// ボタン
 				String strLabels[];
@@ -250,8 +249,6 @@ public class FragmentBalance extends FragmentBase {
 						case 0:
 							break;
 						case 1:
-							final DialogDoing oDialog = (DialogDoing)dialog;
-
 							// Chain: read battery status, then start, then read info, then switch
 							// to the doing screen. Each step runs only after the one before
 							// succeeds, and a failure stops the chain with no message. The same
@@ -283,7 +280,7 @@ public class FragmentBalance extends FragmentBase {
 																		public void OnOperationResultFail(int errorCode) {
 																		}
 																	},
-																	(short)	7,
+																	(short)	Model.OPSTART_LCB,
 																	(byte)	0,
 																	(byte)	0,
 																	null
@@ -294,7 +291,7 @@ public class FragmentBalance extends FragmentBase {
 												public void OnOperationResultFail(int errorCode) {
 												}
 											},
-											(short)	7,
+											(short)	Model.OPSTART_LCB,
 											(byte)	0,
 											(byte)	0
 											));
@@ -312,7 +309,7 @@ public class FragmentBalance extends FragmentBase {
 		});
 
 		// ビュー状態を設定
-		mModel.SetViewState(50);
+		mModel.SetViewState(Model.VIEW_STATE_BALANCE);
 
 		return view;
 	}
@@ -348,7 +345,7 @@ public class FragmentBalance extends FragmentBase {
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
 			// 指定位置のビューを取得してプラグイン
-			View v = (View) mViewList.get(position);
+			View v = mViewList.get(position);
 			// These views are reused from mViewList rather than created here. A view can have only
 			// one parent, so destroyItem must remove it before it is added again.
 			container.addView(v);

@@ -16,6 +16,7 @@ import com.meltetor.chargerm.ap.dialog.DialogBarcodeInfo;
 import com.meltetor.chargerm.ap.dialog.DialogBarcodeSave;
 import com.meltetor.chargerm.ap.dialog.DialogInformation;
 import com.meltetor.chargerm.database.BarcodeTable;
+import com.meltetor.chargerm.database.BarcodeTableRealm;
 import com.meltetor.chargerm.model.Communicator;
 import com.meltetor.chargerm.model.Model;
 import com.meltetor.chargerm.model.OperationBase;
@@ -23,6 +24,7 @@ import com.meltetor.chargerm.model.OperationMoveMemory;
 import com.meltetor.chargerm.model.OperationReadInfo;
 import com.meltetor.chargerm.model.OperationStop;
 import com.meltetor.chargerm.model.OperationWrite;
+import com.meltetor.chargerm.model.Operator;
 import com.meltetor.chargerm.utils.STR;
 import com.meltetor.grlib_common1.dialog.GrDialogBase;
 import com.meltetor.grlib_common1.dialog.GrDialogText;
@@ -42,7 +44,7 @@ public abstract class FragmentBase extends GrFragmentBase
 	protected Communicator	mCommunicator;
 	protected Model			mModel;
 
-	private Spinner		mSpinnerModels;
+	private Spinner		mSpinnerMemory;
 	private TextView	mTextModel;
 	private Button		mButtonChannel1;
 	private Button		mButtonChannel2;
@@ -81,9 +83,9 @@ public abstract class FragmentBase extends GrFragmentBase
 			});
 		}
 
-		mSpinnerModels = (Spinner) getView().findViewById(R.id.spin_memory);
-		mSpinnerModels.setAdapter(new SpinnerMemoryAdapter());
-		mSpinnerModels.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
+		mSpinnerMemory = (Spinner) getView().findViewById(R.id.spin_memory);
+		mSpinnerMemory.setAdapter(new SpinnerMemoryAdapter());
+		mSpinnerMemory.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
 		{
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
@@ -106,7 +108,7 @@ public abstract class FragmentBase extends GrFragmentBase
 			{
 			}
 		});
-		mSpinnerModels.setSelection(mModel.GetCurrentMemoryNo());
+		mSpinnerMemory.setSelection(mModel.GetCurrentMemoryNo());
 
 		mTextModel = (TextView) getView().findViewById(R.id.text_model);
 		mTextModel.setText(mModel.GetProductName() + " v" + mModel.GetInfoVersion());
@@ -241,10 +243,10 @@ public abstract class FragmentBase extends GrFragmentBase
 			{
 				DialogBarcodeInfo dialogBarcodeInfo = new DialogBarcodeInfo(getActivity());
 				dialogBarcodeInfo.SetTitle(STR.LANG(R.string.L20095));
-				// For record_type 1 there is no Save button, so Apply is at position 1. Otherwise
+				// For a RECORD_SYSTEM row there is no Save button, so Apply is at position 1. Otherwise
 				// Apply is at position 2 and Save is at position 1. The listener below depends on
 				// this layout.
-				if (info.record_type == 1)
+				if (info.record_type == BarcodeTableRealm.RECORD_SYSTEM)
 				{
 					dialogBarcodeInfo.AddButtons(new String[] { STR.LANG(R.string.L10002), // Cancel
 							STR.LANG(R.string.L10086) // Apply
@@ -264,7 +266,7 @@ public abstract class FragmentBase extends GrFragmentBase
 					@Override
 					public boolean OnDialogResult(GrDialogBase dialog, int retPosition)
 					{
-						if (info.record_type == 1)
+						if (info.record_type == BarcodeTableRealm.RECORD_SYSTEM)
 						{
 							if (retPosition == 1)
 							{
@@ -448,7 +450,7 @@ public abstract class FragmentBase extends GrFragmentBase
 			if (list != null)
 			{
 				// バッテリー・タイプのみをチェックします
-				GrPropertyItemRange itemRangeType = (GrPropertyItemRange) list.get((short) 0);
+				GrPropertyItemRange itemRangeType = (GrPropertyItemRange) list.get(Model.PROFILE_IDX_TYPE);
 				if (itemRangeType != null)
 				{
 					for (GrPropertyItemRange.RangeItem rangeItem : itemRangeType.GetRangeItems())
@@ -493,11 +495,11 @@ public abstract class FragmentBase extends GrFragmentBase
 			// The four buffers are queued in a fixed order: profile, charge, discharge, cycle.
 			// Only the last write has a listener, so the screen is rebuilt once, after the cycle
 			// buffer is written.
-			mCommunicator.ActionOperation(new OperationWrite(null, (byte) 1, (byte) mModel.GetCurrentChannel(),
+			mCommunicator.ActionOperation(new OperationWrite(null, Operator.COMMAND_PROFILE, (byte) mModel.GetCurrentChannel(),
 					(byte) mModel.GetCurrentMemoryNo(), mModel.GetProfileBuffer(mModel.GetCurrentChannel(), mModel.GetCurrentMemoryNo())));
-			mCommunicator.ActionOperation(new OperationWrite(null, (byte) 16, (byte) mModel.GetCurrentChannel(),
+			mCommunicator.ActionOperation(new OperationWrite(null, Operator.COMMAND_CHARGE, (byte) mModel.GetCurrentChannel(),
 					(byte) mModel.GetCurrentMemoryNo(), mModel.GetChargeBuffer()));
-			mCommunicator.ActionOperation(new OperationWrite(null, (byte) 32, (byte) mModel.GetCurrentChannel(),
+			mCommunicator.ActionOperation(new OperationWrite(null, Operator.COMMAND_DISCHARGE, (byte) mModel.GetCurrentChannel(),
 					(byte) mModel.GetCurrentMemoryNo(), mModel.GetDischargeBuffer()));
 			mCommunicator.ActionOperation(new OperationWrite(new OperationBase.OnOperationResultListener()
 			{
@@ -513,7 +515,7 @@ public abstract class FragmentBase extends GrFragmentBase
 				public void OnOperationResultFail(int errorCode)
 				{
 				}
-			}, (byte) 48, (byte) mModel.GetCurrentChannel(), (byte) mModel.GetCurrentMemoryNo(), mModel.GetCycleBuffer()));
+			}, Operator.COMMAND_CYCLE, (byte) mModel.GetCurrentChannel(), (byte) mModel.GetCurrentMemoryNo(), mModel.GetCycleBuffer()));
 			Toast.makeText(getActivity(), STR.LANG(R.string.L20078), Toast.LENGTH_LONG).show();
 			return true;
 		}
@@ -565,7 +567,7 @@ public abstract class FragmentBase extends GrFragmentBase
 		if (profileList != null)
 		{
 			// セル数のみをチェックします
-			GrPropertyItemRange itemRangeCells = (GrPropertyItemRange) profileList.get((short) 1);
+			GrPropertyItemRange itemRangeCells = (GrPropertyItemRange) profileList.get(Model.PROFILE_IDX_CELLS);
 			if (itemRangeCells != null)
 			{
 				for (GrPropertyItemRange.RangeItem rangeItem : itemRangeCells.GetRangeItems())
@@ -592,7 +594,7 @@ public abstract class FragmentBase extends GrFragmentBase
 		// 容量
 		//////////////////////////////////////////////////////////////////////
 		int battery_capacity = -1;
-		GrPropertyItemRange itemRangeCapacity = (GrPropertyItemRange) profileList.get((short) 2);
+		GrPropertyItemRange itemRangeCapacity = (GrPropertyItemRange) profileList.get(Model.PROFILE_IDX_CAPACITY);
 		if (itemRangeCapacity != null)
 		{
 			// Capacity is rounded down to the nearest allowed value, never up. With a range of
@@ -632,7 +634,7 @@ public abstract class FragmentBase extends GrFragmentBase
 		if (chargeList != null)
 		{
 			// 充電制限電流のみをチェックします
-			GrPropertyItemRange itemRangeChargeCurrent = (GrPropertyItemRange) chargeList.get((short) 0);
+			GrPropertyItemRange itemRangeChargeCurrent = (GrPropertyItemRange) chargeList.get(Model.CHARGE_IDX_CHARGE_CURRENT);
 			if (itemRangeChargeCurrent != null)
 			{
 				// The charge current uses the same round-down rule as capacity. If the code lies
@@ -671,7 +673,7 @@ public abstract class FragmentBase extends GrFragmentBase
 		if (dischargeList != null)
 		{
 			// 放電制限電流のみをチェックします
-			GrPropertyItemRange itemRangeDischargeCurrent = (GrPropertyItemRange) dischargeList.get((short) 0);
+			GrPropertyItemRange itemRangeDischargeCurrent = (GrPropertyItemRange) dischargeList.get(Model.DISCHARGE_IDX_CURRENT);
 			if (itemRangeDischargeCurrent != null)
 			{
 				// The discharge current uses the same round-down rule. If the code lies outside
@@ -756,9 +758,9 @@ public abstract class FragmentBase extends GrFragmentBase
 		boolean updated = false;
 		if (mInitialized == true)
 		{
-			// Mode 6 shows the error dialog and mode 5 shows the completion dialog. Each flag
+			// OPMODE_ERROR shows the error dialog and OPMODE_COMPLETE the completion dialog. Each flag
 			// keeps repeated updates from stacking a second dialog.
-			if (mModel.GetInfoOpMode() == 6)
+			if (mModel.GetInfoOpMode() == Model.OPMODE_ERROR)
 			{
 				// エラーダイアログ
 				if (mIsShowErrorDialog == false)
@@ -808,7 +810,7 @@ public abstract class FragmentBase extends GrFragmentBase
 					dialog.show();
 				}
 			}
-			else if ( mModel.GetInfoOpMode() == 5 ) {
+			else if ( mModel.GetInfoOpMode() == Model.OPMODE_COMPLETE ) {
 				// 完了ダイアログ
 				if (mIsShowCompleteDialog == false) {
 
@@ -843,7 +845,7 @@ public abstract class FragmentBase extends GrFragmentBase
 				int opmode = mModel.GetInfoOpMode(channel);
 				// The channel is switched through the button click, so OnBeforeLeaveChannel and
 				// the selection state run just as they do for a user tap.
-				if  (opmode == 6 || opmode == 5)
+				if  (opmode == Model.OPMODE_ERROR || opmode == Model.OPMODE_COMPLETE)
 				{
 					if (channel == 0)
 						mButtonChannel1.callOnClick();

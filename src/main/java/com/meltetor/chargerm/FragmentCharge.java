@@ -14,6 +14,8 @@ import com.meltetor.chargerm.model.OperationReadCharge;
 import com.meltetor.chargerm.model.OperationReadInfo;
 import com.meltetor.chargerm.model.OperationStart;
 import com.meltetor.chargerm.model.OperationWrite;
+import com.meltetor.chargerm.model.Model;
+import com.meltetor.chargerm.model.Operator;
 import com.meltetor.chargerm.utils.STR;
 import com.meltetor.grlib_common1.dialog.GrDialogBase;
 import com.meltetor.grlib_common1.dialog.GrDialogValuePicker;
@@ -142,16 +144,14 @@ public class FragmentCharge extends FragmentBase {
 					@Override
 					public void OnOperationResultSuccess() {
 
-						final String str1;
-						final String str2;
+						final String strMessage;
 
 						// 電池本数チェック
 						if (mModel.GetInfoBattCells() == 0) {
-							str1 = STR.LANG(R.string.L25001);
+							strMessage = STR.LANG(R.string.L25001);
 						}
 						else {
-							str2 = STR.LANG(R.string.L25002);
-							str1 = String.format(str2, mModel.GetInfoBattCells());
+							strMessage = String.format(STR.LANG(R.string.L25002), mModel.GetInfoBattCells());
 						}
 
 
@@ -162,7 +162,7 @@ public class FragmentCharge extends FragmentBase {
 						dlg.SetTitle(STR.LANG(R.string.L20004));
 
 						// ビルド
-						dlg.Build(str1, mModel.GetChargeModeList(), mModel.GetDischargeModeList(), true, false);
+						dlg.Build(strMessage, mModel.GetChargeModeList(), mModel.GetDischargeModeList(), true, false);
 
 						// ボタン
 						String strLabels[];
@@ -219,7 +219,7 @@ public class FragmentCharge extends FragmentBase {
 																				public void OnOperationResultFail(int errorCode) {
 																				}
 																			},
-																			(short)	1,
+																			(short)	Model.OPSTART_CHG,
 																			(byte)	0,
 																			(byte)	nChargeModeSelected,
 																			mModel.GetChargeBuffer()));
@@ -229,7 +229,7 @@ public class FragmentCharge extends FragmentBase {
 														public void OnOperationResultFail(int errorCode) {
 														}
 													},
-													(short)	1,
+													(short)	Model.OPSTART_CHG,
 													(byte)	0,
 													(byte)	nChargeModeSelected
 													));
@@ -265,7 +265,7 @@ public class FragmentCharge extends FragmentBase {
 		});
 
 		// ビュー状態を設定
-		mModel.SetViewState(20);
+		mModel.SetViewState(Model.VIEW_STATE_CHARGE);
 
 		return view;
 	}
@@ -347,7 +347,7 @@ public class FragmentCharge extends FragmentBase {
 				mCommunicator.ActionOperation(
 						new OperationWrite(
 								listener,
-								(byte) 0x10,
+								Operator.COMMAND_CHARGE,
 								(byte) mModel.GetCurrentChannel(),
 								(byte) mModel.GetCurrentMemoryNo(),
 								mModel.GetChargeBuffer()

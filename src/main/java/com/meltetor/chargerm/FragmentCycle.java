@@ -16,6 +16,8 @@ import com.meltetor.chargerm.model.OperationReadDischarge;
 import com.meltetor.chargerm.model.OperationReadInfo;
 import com.meltetor.chargerm.model.OperationStart;
 import com.meltetor.chargerm.model.OperationWrite;
+import com.meltetor.chargerm.model.Model;
+import com.meltetor.chargerm.model.Operator;
 import com.meltetor.chargerm.utils.STR;
 import com.meltetor.grlib_common1.dialog.GrDialogBase;
 import com.meltetor.grlib_common1.dialog.GrDialogValuePicker;
@@ -162,13 +164,13 @@ public class FragmentCycle extends FragmentBase
 												@Override
 												public void OnOperationResultFail(int errorCode) {
 												}
-											}, (short)11, (byte)chargeMode, (byte)dischargeMode, mModel.GetCycleBuffer()));
+											}, (short)Model.OPSTART_CYC, (byte)chargeMode, (byte)dischargeMode, mModel.GetCycleBuffer()));
 										}	
 										@Override
 										public void OnOperationResultFail(int errorCode) {
 											
 										}
-									}, (short)11, (byte)chargeMode, (byte)dischargeMode));	
+									}, (short)Model.OPSTART_CYC, (byte)chargeMode, (byte)dischargeMode));	
 				  				}
 									
 	  							return true;
@@ -183,7 +185,7 @@ public class FragmentCycle extends FragmentBase
 				});
 			}			
 		});
-		mModel.SetViewState(40);
+		mModel.SetViewState(Model.VIEW_STATE_CYCLE);
 		
 		// These two text rows are created once here and appended again after the model's items on
 		// every Refresh.
@@ -237,7 +239,7 @@ public class FragmentCycle extends FragmentBase
 		mPropertyList = mModel.CreateCyclePropertyList();
 		// Key 0 may be missing. In that case the label keeps its text, and the picker callback
 		// never matches mItemDirection.
-		mItemDirection = mPropertyList.get((short)0); 
+		mItemDirection = mPropertyList.get(Model.CYCLE_IDX_DIRECT); 
 		if (mItemDirection != null) {
 			switch ((Integer)mItemDirection.GetValue()) {
 			case 0:
@@ -289,7 +291,7 @@ public class FragmentCycle extends FragmentBase
 			if (mModel.IsEqualCyclePropertyList(mPropertyList) == false) {
 				// The model is updated before the buffer argument below is fetched from it.
 				mModel.CopyCyclePropertyList(mPropertyList);
-				mCommunicator.ActionOperation(new OperationWrite(l, (byte)48, 
+				mCommunicator.ActionOperation(new OperationWrite(l, Operator.COMMAND_CYCLE, 
 						(byte)mModel.GetCurrentChannel(), (byte)mModel.GetCurrentMemoryNo(), mModel.GetCycleBuffer()));
 			}
 			else if (l != null) {

@@ -13,6 +13,7 @@ import com.meltetor.chargerm.ap.view.ViewDataGraph;
 import com.meltetor.chargerm.ap.view.ViewDataNormal;
 import com.meltetor.chargerm.ap.view.ViewSubtitle;
 import com.meltetor.chargerm.ap.view.ViewUpdateInfoable;
+import com.meltetor.chargerm.model.Model;
 import com.meltetor.chargerm.utils.STR;
 
 import java.util.ArrayList;
@@ -59,7 +60,7 @@ public class FragmentData extends FragmentBase
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) 
 		{
-			View view = (View)mViewList.get(position);
+			View view = mViewList.get(position);
 			container.addView(view);
 			return view;
 		}
@@ -148,7 +149,7 @@ public class FragmentData extends FragmentBase
 
 		view.findViewById(R.id.layout_memory).setVisibility(View.GONE);
 
-		mModel.SetViewState(70);
+		mModel.SetViewState(Model.VIEW_STATE_DATA);
 		
 		return view;
 	}	

@@ -14,6 +14,8 @@ import com.meltetor.chargerm.model.OperationReadDischarge;
 import com.meltetor.chargerm.model.OperationReadInfo;
 import com.meltetor.chargerm.model.OperationStart;
 import com.meltetor.chargerm.model.OperationWrite;
+import com.meltetor.chargerm.model.Model;
+import com.meltetor.chargerm.model.Operator;
 import com.meltetor.chargerm.utils.STR;
 import com.meltetor.grlib_common1.dialog.GrDialogBase;
 import com.meltetor.grlib_common1.dialog.GrDialogValuePicker;
@@ -132,13 +134,13 @@ public class FragmentDischarge extends FragmentBase
 												@Override
 												public void OnOperationResultFail(int errorCode) {
 												}
-											}, (short)2, (byte)0, (byte)dischargeMode, mModel.GetDischargeBuffer()));
+											}, (short)Model.OPSTART_DCH, (byte)0, (byte)dischargeMode, mModel.GetDischargeBuffer()));
 										}
 										@Override
 										public void OnOperationResultFail(int errorCode) {
 											
 										}
-									}, (short)2, (byte)0, (byte)dischargeMode));	
+									}, (short)Model.OPSTART_DCH, (byte)0, (byte)dischargeMode));	
 				  				}
 									
 	  							return true;
@@ -162,7 +164,7 @@ public class FragmentDischarge extends FragmentBase
 			}			
 		});
 		
-		mModel.SetViewState(30);
+		mModel.SetViewState(Model.VIEW_STATE_DISCHARGE);
 
 		return view;
 	}	
@@ -218,7 +220,7 @@ public class FragmentDischarge extends FragmentBase
 			if (mModel.IsEqualDischargePropertyList(mPropertyList) == false) {
 				// The model is updated before the discharge buffer argument is fetched from it.
 				mModel.CopyDischargePropertyList(mPropertyList);
-				mCommunicator.ActionOperation(new OperationWrite(l, (byte)32, 
+				mCommunicator.ActionOperation(new OperationWrite(l, Operator.COMMAND_DISCHARGE, 
 						(byte)mModel.GetCurrentChannel(), (byte)mModel.GetCurrentMemoryNo(), mModel.GetDischargeBuffer()));
 			}
 			else if (l != null) {

@@ -21,6 +21,7 @@ import com.meltetor.chargerm.ap.view.ViewUpdateInfoable;
 import com.meltetor.chargerm.model.OperationBase;
 import com.meltetor.chargerm.model.OperationReadInfo;
 import com.meltetor.chargerm.model.OperationStop;
+import com.meltetor.chargerm.model.Model;
 import com.meltetor.chargerm.utils.STR;
 import com.meltetor.grlib_common1.dialog.GrDialogBase;
 import com.meltetor.grlib_common1.dialog.GrDialogText;
@@ -47,32 +48,32 @@ public class FragmentDoing extends FragmentBase
     	View view = inflater.inflate(R.layout.doing, container, false);
     	
     	mTextTitle = (TextView)view.findViewById(R.id.text_title);
-    	// Reset on every inflate. Only start mode 7 sets it, and that drops the first four pages.
+    	// Reset on every inflate. Only OPSTART_LCB sets it, and that drops the first four pages.
     	mIsBalanceMode = false;
     	// Start modes not listed here keep whatever title the layout gives.
     	switch(mModel.GetInfoOpStartMode())
     	{
-    		case 1:	
+    		case Model.OPSTART_CHG:
     			mTextTitle.setText(STR.LANG(R.string.L20011));
     			break;
-    		case 2:
+    		case Model.OPSTART_DCH:
     			mTextTitle.setText(STR.LANG(R.string.L20012));
     			break;
-    		case 7:
+    		case Model.OPSTART_LCB:
     			mTextTitle.setText(STR.LANG(R.string.L20014));
     			mIsBalanceMode = true;
     			break;
-    		case 11:
+    		case Model.OPSTART_CYC:
     			mTextTitle.setText(STR.LANG(R.string.L20013));
     			break;
-    		case 13:
+    		case Model.OPSTART_STORE:
     			mTextTitle.setText(STR.LANG(R.string.L20015));
     			break;
     		default:
     			break;
     	}
 
-    	((Button)view.findViewById(R.id.button_back)).setBackgroundResource(R.drawable.icon_logo);
+    	view.findViewById(R.id.button_back).setBackgroundResource(R.drawable.icon_logo);
     	
     	// Every page added below is paired with exactly one title, so the subtitle page count
     	// equals mViewList.size().
@@ -99,7 +100,7 @@ public class FragmentDoing extends FragmentBase
     	mViewList.add(new ViewBalanceSummary(getActivity()));
 	    arrayTitles.add(STR.LANG(R.string.L20050));
 	    
-    	if(mModel.GetInfoProduct() == 22000)
+    	if(mModel.GetInfoProduct() == Model.POLARON_EX1400)
     	{
     		mViewList.add(new ViewBalanceTable(false, 0, true, getActivity()));
     		arrayTitles.add(STR.LANG(R.string.L20051));
@@ -111,18 +112,18 @@ public class FragmentDoing extends FragmentBase
     	}
     	
     	// Only product 21200 gets a second balance table, built with (true, 1).
-    	if(mModel.GetInfoProduct() == 21200)
+    	if(mModel.GetInfoProduct() == Model.POLARON_PRO)
     	{
 	    	mViewList.add(new ViewBalanceTable(true, 1, false, getActivity()));
 	    	arrayTitles.add(STR.LANG(R.string.L20051));
     	}
     		
-    	if(mModel.GetInfoProduct() == 21200)
+    	if(mModel.GetInfoProduct() == Model.POLARON_PRO)
     	{
 	    	mViewList.add(new ViewBalanceGraph(true, false, getActivity()));
 	    	arrayTitles.add(STR.LANG(R.string.L20049));
     	}
-    	else if(mModel.GetInfoProduct() == 22000)
+    	else if(mModel.GetInfoProduct() == Model.POLARON_EX1400)
     	{
 	    	mViewList.add(new ViewBalanceGraph(false, true, getActivity()));
 	    	arrayTitles.add(STR.LANG(R.string.L20049));
@@ -215,7 +216,7 @@ public class FragmentDoing extends FragmentBase
     		}
     	});
     	
-    	((ViewGroup)view.findViewById(R.id.layout_memory)).setVisibility(View.GONE);
+    	view.findViewById(R.id.layout_memory).setVisibility(View.GONE);
 
     	return view;
     }
@@ -259,8 +260,7 @@ public class FragmentDoing extends FragmentBase
 	    public boolean isViewFromObject(View v, Object o){return v == o;}
 	    public Object instantiateItem(ViewGroup container, int position)
 	    {
-	    	// Assumes every ViewUpdateInfoable in the list is a View.
-	    	View v = (View) mViewList.get(position);
+	    	View v = mViewList.get(position);
 	    	container.addView(v);
 	    	return v;
 	    }

@@ -4,10 +4,10 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.meltetor.chargerm.utils.STR;
+import com.meltetor.chargerm.model.Model;
 
 /**
  * Home menu. Each tile only forwards to the matching MainContext navigation call.
@@ -79,14 +79,14 @@ public class FragmentMain extends FragmentBase
     		public void onClick (View v){MainContext.GetInstance().GoSettings();}
     	});
     	
-    	((Button)view.findViewById(R.id.button_back)).setBackgroundResource(R.drawable.icon_logo);
-    	((ViewGroup)view.findViewById(R.id.layout_memory)).setVisibility(View.GONE);
+    	view.findViewById(R.id.button_back).setBackgroundResource(R.drawable.icon_logo);
+    	view.findViewById(R.id.layout_memory).setVisibility(View.GONE);
 
     	
-    	// View state 0 marks the main screen; the profile screen uses 10. The doing page index is
+    	// VIEW_STATE_MAIN marks the main screen. The doing page index is
     	// cleared because page sets differ per start mode, and a stale index could point past the
     	// next page list.
-    	mModel.SetViewState(0);
+    	mModel.SetViewState(Model.VIEW_STATE_MAIN);
     	mModel.SetDoingViewIndex(0);		// Doing 뷰의 페이지를 0으로 초기화
     	
     	return view;

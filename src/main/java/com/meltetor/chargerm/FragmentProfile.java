@@ -10,6 +10,8 @@ import android.widget.TextView;
 import com.meltetor.chargerm.model.OperationBase;
 import com.meltetor.chargerm.model.OperationReadProfile;
 import com.meltetor.chargerm.model.OperationWrite;
+import com.meltetor.chargerm.model.Model;
+import com.meltetor.chargerm.model.Operator;
 import com.meltetor.chargerm.utils.STR;
 import com.meltetor.grlib_common1.dialog.GrDialogBase;
 import com.meltetor.grlib_common1.dialog.GrDialogValuePicker;
@@ -69,7 +71,7 @@ public class FragmentProfile extends FragmentBase
 								GrDialogValuePicker pi = (GrDialogValuePicker)dialog;
 								GrPropertyItem item = (GrPropertyItem)dialog.GetTag();
 								
-								if(mPropertyList.get((short) 0) == item)			// 이전 배터리 값과 비교하여 타입이 변경된 경우에 대해서는 타입 값을 기억해 놓음
+								if(mPropertyList.get(Model.PROFILE_IDX_TYPE) == item)			// 이전 배터리 값과 비교하여 타입이 변경된 경우에 대해서는 타입 값을 기억해 놓음
 								{
 									// The picked type is not stored in the item. Instead every
 									// buffer is reset for the new type, and Refresh rebuilds the
@@ -112,7 +114,7 @@ public class FragmentProfile extends FragmentBase
     	});
     	
     	// View state 10 marks the profile screen; the main screen uses 0.
-    	mModel.SetViewState(10);
+    	mModel.SetViewState(Model.VIEW_STATE_PROFILE);
     	
     	return view;
     }
@@ -168,10 +170,10 @@ public class FragmentProfile extends FragmentBase
 
 					// Order is profile (1), charge (16), discharge (32), cycle (48). Only the last
 					// write carries the listener.
-					mCommunicator.ActionOperation(new OperationWrite(null, (byte)1, (byte)mModel.GetCurrentChannel(), (byte)mModel.GetCurrentMemoryNo(), mModel.GetProfileBuffer(mModel.GetCurrentChannel(), mModel.GetCurrentMemoryNo())));
-					mCommunicator.ActionOperation(new OperationWrite(null, (byte)16, (byte)mModel.GetCurrentChannel(), (byte)mModel.GetCurrentMemoryNo(), mModel.GetChargeBuffer()));
-					mCommunicator.ActionOperation(new OperationWrite(null, (byte)32, (byte)mModel.GetCurrentChannel(), (byte)mModel.GetCurrentMemoryNo(), mModel.GetDischargeBuffer()));
-					mCommunicator.ActionOperation(new OperationWrite(listener, (byte)48, (byte)mModel.GetCurrentChannel(), (byte)mModel.GetCurrentMemoryNo(), mModel.GetCycleBuffer()));
+					mCommunicator.ActionOperation(new OperationWrite(null, Operator.COMMAND_PROFILE, (byte)mModel.GetCurrentChannel(), (byte)mModel.GetCurrentMemoryNo(), mModel.GetProfileBuffer(mModel.GetCurrentChannel(), mModel.GetCurrentMemoryNo())));
+					mCommunicator.ActionOperation(new OperationWrite(null, Operator.COMMAND_CHARGE, (byte)mModel.GetCurrentChannel(), (byte)mModel.GetCurrentMemoryNo(), mModel.GetChargeBuffer()));
+					mCommunicator.ActionOperation(new OperationWrite(null, Operator.COMMAND_DISCHARGE, (byte)mModel.GetCurrentChannel(), (byte)mModel.GetCurrentMemoryNo(), mModel.GetDischargeBuffer()));
+					mCommunicator.ActionOperation(new OperationWrite(listener, Operator.COMMAND_CYCLE, (byte)mModel.GetCurrentChannel(), (byte)mModel.GetCurrentMemoryNo(), mModel.GetCycleBuffer()));
 					
 					// Cleared once the writes are queued, whether or not they succeed.
 					mBatteryTypeChanged = false;
@@ -181,7 +183,7 @@ public class FragmentProfile extends FragmentBase
 	    			// Write profile
 		    		mModel.CopyProfilePropertyList(mPropertyList);
 		    		
-		    		mCommunicator.ActionOperation(new OperationWrite(listener, (byte)1, (byte)mModel.GetCurrentChannel(), (byte)mModel.GetCurrentMemoryNo(), mModel.GetProfileBuffer(mModel.GetCurrentChannel(), mModel.GetCurrentMemoryNo())));
+		    		mCommunicator.ActionOperation(new OperationWrite(listener, Operator.COMMAND_PROFILE, (byte)mModel.GetCurrentChannel(), (byte)mModel.GetCurrentMemoryNo(), mModel.GetProfileBuffer(mModel.GetCurrentChannel(), mModel.GetCurrentMemoryNo())));
 	    		}
 	    	}
 	    	else

@@ -9,6 +9,8 @@ import android.widget.TextView;
 import com.meltetor.chargerm.model.OperationBase;
 import com.meltetor.chargerm.model.OperationReadSettings;
 import com.meltetor.chargerm.model.OperationWrite;
+import com.meltetor.chargerm.model.Model;
+import com.meltetor.chargerm.model.Operator;
 import com.meltetor.chargerm.utils.STR;
 import com.meltetor.grlib_common1.dialog.GrDialogBase;
 import com.meltetor.grlib_common1.dialog.GrDialogValuePicker;
@@ -30,12 +32,12 @@ public class FragmentSettings extends FragmentBase {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		View ls = inflater.inflate(R.layout.settings, container, false);
+		View view = inflater.inflate(R.layout.settings, container, false);
 
-		TextView pTitle = (TextView) ls.findViewById(R.id.text_title);
+		TextView pTitle = (TextView) view.findViewById(R.id.text_title);
 		pTitle.setText(STR.LANG(R.string.L20009));
 
-		mViewProperty = (GrPropertyView) ls.findViewById(R.id.prop_sheet);
+		mViewProperty = (GrPropertyView) view.findViewById(R.id.prop_sheet);
 
 		mViewProperty.SetOnPropertyClickedListener(new GrPropertyView.OnPropertyClickedListener() {
 
@@ -43,12 +45,12 @@ public class FragmentSettings extends FragmentBase {
 			public void OnPropertyClicked(GrPropertyItem item) {
 
 				if (item instanceof GrPropertyItemRange) {
-					final GrPropertyItemRange spr = (GrPropertyItemRange) item;
+					final GrPropertyItemRange rangeItem = (GrPropertyItemRange) item;
 					GrDialogValuePicker pi = new GrDialogValuePicker(getActivity());
-					pi.SetTitle(spr.GetName());
-					pi.Build(spr);
+					pi.SetTitle(rangeItem.GetName());
+					pi.Build(rangeItem);
 					pi.AddButtons(new String[]{STR.LANG(R.string.L10002), STR.LANG(R.string.L10001)});
-					pi.SetTag(spr);
+					pi.SetTag(rangeItem);
 					pi.SetOnDialogResultListener(new GrDialogBase.OnDialogResultListener() {
 						@Override
 						public boolean OnDialogResult(GrDialogBase dialog, int retPosition) {
@@ -69,11 +71,10 @@ public class FragmentSettings extends FragmentBase {
 
 			}
 		});
-		ViewGroup vg = (ViewGroup) ls.findViewById(R.id.layout_memory);
-		vg.setVisibility(View.GONE);
+		view.findViewById(R.id.layout_memory).setVisibility(View.GONE);
 
-		mModel.SetViewState(80);
-		return ls;
+		mModel.SetViewState(Model.VIEW_STATE_SETTINGS);
+		return view;
 	}
 
 
@@ -118,7 +119,7 @@ public class FragmentSettings extends FragmentBase {
 
 			mModel.CopySettingsPropertyList(mPropertyList);
 
-			mCommunicator.ActionOperation(new OperationWrite(listener, (byte) 112,
+			mCommunicator.ActionOperation(new OperationWrite(listener, Operator.COMMAND_SETTINGS,
 				(byte)mModel.GetCurrentChannel(), (byte)mModel.GetCurrentMemoryNo(), mModel.GetSettingsBuffer()));
 		} else {
 
@@ -165,8 +166,6 @@ public class FragmentSettings extends FragmentBase {
 	@Override
 	public boolean OnUpdateInfo() {
 
-		boolean ret = super.OnUpdateInfo();
-
-		return ret;
+		return super.OnUpdateInfo();
 	}
 }

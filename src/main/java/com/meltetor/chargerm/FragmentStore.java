@@ -15,6 +15,8 @@ import com.meltetor.chargerm.model.OperationReadDischarge;
 import com.meltetor.chargerm.model.OperationReadInfo;
 import com.meltetor.chargerm.model.OperationStart;
 import com.meltetor.chargerm.model.OperationWrite;
+import com.meltetor.chargerm.model.Model;
+import com.meltetor.chargerm.model.Operator;
 import com.meltetor.chargerm.utils.STR;
 import com.meltetor.grlib_common1.dialog.GrDialogBase;
 import com.meltetor.grlib_common1.dialog.GrDialogValuePicker;
@@ -41,12 +43,12 @@ public class FragmentStore extends FragmentBase {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		View ls = inflater.inflate(R.layout.store, container, false);
+		View view = inflater.inflate(R.layout.store, container, false);
 
-		TextView pTitle = (TextView) ls.findViewById(R.id.text_title);
+		TextView pTitle = (TextView) view.findViewById(R.id.text_title);
 		pTitle.setText(STR.LANG(R.string.L20010));
 
-		mViewProperty = (GrPropertyView) ls.findViewById(R.id.prop_sheet);
+		mViewProperty = (GrPropertyView) view.findViewById(R.id.prop_sheet);
 
 		mViewProperty.SetOnPropertyClickedListener(new GrPropertyView.OnPropertyClickedListener() {
 
@@ -54,12 +56,12 @@ public class FragmentStore extends FragmentBase {
 			public void OnPropertyClicked(GrPropertyItem item) {
 
 				if (item instanceof GrPropertyItemRange) {
-					final GrPropertyItemRange spr = (GrPropertyItemRange) item;
+					final GrPropertyItemRange rangeItem = (GrPropertyItemRange) item;
 					GrDialogValuePicker pi = new GrDialogValuePicker(getActivity());
-					pi.SetTitle(spr.GetName());
-					pi.Build(spr);
+					pi.SetTitle(rangeItem.GetName());
+					pi.Build(rangeItem);
 					pi.AddButtons(new String[]{STR.LANG(R.string.L10002), STR.LANG(R.string.L10001)});
-					pi.SetTag(spr);
+					pi.SetTag(rangeItem);
 					pi.SetOnDialogResultListener(new GrDialogBase.OnDialogResultListener() {
 						@Override
 						public boolean OnDialogResult(GrDialogBase dialog, int retPosition) {
@@ -81,7 +83,7 @@ public class FragmentStore extends FragmentBase {
 			}
 		});
 
-		mButtonStart = (Button) ls.findViewById(R.id.button_start);
+		mButtonStart = (Button) view.findViewById(R.id.button_start);
 		mButtonStart.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -134,13 +136,13 @@ public class FragmentStore extends FragmentBase {
 												@Override
 												public void OnOperationResultFail(int code) {
 												}
-											}, (short) 1, (byte) 0, (byte) mode, mModel.GetChargeBuffer()));
+											}, (short) Model.OPSTART_CHG, (byte) 0, (byte) mode, mModel.GetChargeBuffer()));
 										}
 
 										@Override
 										public void OnOperationResultFail(int code) {
 										}
-									}, (short) 1, (byte) 0, (byte) mode));
+									}, (short) Model.OPSTART_CHG, (byte) 0, (byte) mode));
 
 
 								}
@@ -158,13 +160,13 @@ public class FragmentStore extends FragmentBase {
 			}
 		});
 
-		mModel.SetViewState(60);
+		mModel.SetViewState(Model.VIEW_STATE_STORE);
 
 		// create property
 		mPropertyChargeCurrent = new GrPropertyItemText(STR.LANG(R.string.L20028), "", 10, true);
 		mPropertyDischargeCurrent = new GrPropertyItemText(STR.LANG(R.string.L20069), "", 10, true);
 
-		return ls;
+		return view;
 	}
 
 	@Override
@@ -231,7 +233,7 @@ public class FragmentStore extends FragmentBase {
 
 			mModel.CopyChargePropertyList(mPropertyList);
 
-			mCommunicator.ActionOperation(new OperationWrite(listener, (byte) 16,
+			mCommunicator.ActionOperation(new OperationWrite(listener, Operator.COMMAND_CHARGE,
 				(byte) mModel.GetCurrentChannel(), (byte) mModel.GetCurrentMemoryNo(), mModel.GetChargeBuffer()));
 		} else {
 
@@ -274,9 +276,6 @@ public class FragmentStore extends FragmentBase {
 	@Override
 	public boolean OnUpdateInfo() {
 
-		boolean ret = super.OnUpdateInfo();
-
-
-		return ret;
+		return super.OnUpdateInfo();
 	}
 }

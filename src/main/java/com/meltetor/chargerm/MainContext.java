@@ -180,18 +180,18 @@ public class MainContext implements Communicator.OnStatusChangeListener{
 		model.SetCurrentChannel(channel);
 		// idle op modes show the last view, any running job shows the progress view
 		switch (model.GetInfoOpMode()) {
-			case 0:
-			case 6:
+			case Model.OPMODE_NONE:
+			case Model.OPMODE_ERROR:
 				switch( model.GetViewState() ) {
-					case 0: GoMain(); break;
-					case 10: GoProfile(); break;
-					case 20: GoCharge(); break;
-					case 30: GoDischarge(); break;
-					case 40: GoCycle(); break;
-					case 50: GoBalance(); break;
-					case 60: GoStore(); break;
-					case 70: GoData(); break;
-					case 80: GoSettings(); break;
+					case Model.VIEW_STATE_MAIN: GoMain(); break;
+					case Model.VIEW_STATE_PROFILE: GoProfile(); break;
+					case Model.VIEW_STATE_CHARGE: GoCharge(); break;
+					case Model.VIEW_STATE_DISCHARGE: GoDischarge(); break;
+					case Model.VIEW_STATE_CYCLE: GoCycle(); break;
+					case Model.VIEW_STATE_BALANCE: GoBalance(); break;
+					case Model.VIEW_STATE_STORE: GoStore(); break;
+					case Model.VIEW_STATE_DATA: GoData(); break;
+					case Model.VIEW_STATE_SETTINGS: GoSettings(); break;
 					default: GoMain();
 					break;
 				}
