@@ -13,7 +13,7 @@ import java.io.File;
 
 /**
  * Lookup table from battery barcodes to charge settings, held in a Realm database under Profile's
- * base path. Rows with record_type 1 are seeded by the app and rows with record_type 2 are added
+ * base path. Rows with RECORD_SYSTEM are seeded by the app and rows with RECORD_USER are added
  * by the user.
  */
 public class BarcodeTable {
@@ -145,7 +145,7 @@ public class BarcodeTable {
             BarcodeTableRealm table = mRealm.createObject( BarcodeTableRealm.class );
 
             table.setNo                 ( nNo );
-            table.setRecord_type        ( 1 );              //1-Meltetor Fixed, 2-User Add
+            table.setRecord_type        ( BarcodeTableRealm.RECORD_SYSTEM );
             table.setBarcode_type       ( register_code );  //EAN_13
             table.setBarcode_contents   ( model_no );
             table.setBattery_company    ( company );
@@ -221,7 +221,7 @@ public class BarcodeTable {
                 BarcodeTableRealm table = results.get( 0 );
                 // A fixed row is never overwritten. The call returns false, and the transaction is
                 // still committed with no changes.
-                if ( table.getRecord_type() == 1 ) { // Fixed
+                if ( table.getRecord_type() == BarcodeTableRealm.RECORD_SYSTEM ) {
 
                     ret = false;
                 }
@@ -229,7 +229,7 @@ public class BarcodeTable {
 
                     // An existing user row is updated in place and keeps its original "no". No
                     // duplicate row is created for the same register code and model number.
-                    table.setRecord_type        ( 2 ); // User Add
+                    table.setRecord_type        ( BarcodeTableRealm.RECORD_USER );
                     table.setBarcode_type       ( register_code );  //EAN_13
                     table.setBarcode_contents   ( model_no );
                     table.setBattery_type       ( type );
@@ -253,7 +253,7 @@ public class BarcodeTable {
                 }
 
                 table.setNo                 ( new_no );
-                table.setRecord_type        ( 2 ); // User Add
+                table.setRecord_type        ( BarcodeTableRealm.RECORD_USER );
                 table.setBarcode_type       ( register_code );  //EAN_13
                 table.setBarcode_contents   ( model_no );
                 table.setBattery_type       ( type );
@@ -290,7 +290,7 @@ public class BarcodeTable {
             mRealm.beginTransaction();
 
             // delete old data
-            RealmResults<BarcodeTableRealm> results = mRealm.where( BarcodeTableRealm.class ).equalTo( "record_type", 1 ).findAll();
+            RealmResults<BarcodeTableRealm> results = mRealm.where( BarcodeTableRealm.class ).equalTo( "record_type", BarcodeTableRealm.RECORD_SYSTEM ).findAll();
             // This removes the matched rows from the database itself, not just from the result
             // list. It runs inside the transaction opened above, so a failure later in Install
             // cancels the delete as well.

@@ -76,9 +76,9 @@ public class Profile extends GrProfileBase {
         // For example, a root of /storage/emulated/0 becomes /storage/emulated/0/meltetor/charger,
         // with no trailing separator.
         mBasePath += File.separator;
-        mBasePath += "meltetor";
+        mBasePath += COMPANY;
         mBasePath += File.separator;
-        mBasePath += "charger";
+        mBasePath += PRODUCT;
 
         File file = new File(mBasePath);
         // Also creates missing parent folders. The result is not checked.

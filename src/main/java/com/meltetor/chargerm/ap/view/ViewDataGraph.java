@@ -46,7 +46,7 @@ public class ViewDataGraph extends ViewUpdateInfoable {
         super(context);
         addView(
                 LayoutInflater.from(context).inflate(R.layout.view_data_graph, null),
-                new LinearLayout.LayoutParams(-1, -1)
+                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
         );
 
         mModel = Communicator.GetInstance().GetModel();
@@ -171,14 +171,14 @@ public class ViewDataGraph extends ViewUpdateInfoable {
             }
         });
 
-        ILineDataSet dataset1 = ((LineData)mChart1.getData()).getDataSetByIndex(0);
+        ILineDataSet dataset1 = mChart1.getData().getDataSetByIndex(0);
         // Replays the logged history of the current channel before live points are appended.
         ArrayList<Float> voltages = loger.GetOutputVoltages(mModel.GetCurrentChannel());
         // The x index is the entry count before the add, so points are numbered 0, 1, 2, and so
         // on. After 3 entries, the next gets x = 3 with label "3".
         for (float voltage : voltages) {
-            ((LineData)mChart1.getData()).addXValue("" + dataset1.getEntryCount());
-            ((LineData)mChart1.getData()).addEntry(new Entry(voltage, dataset1.getEntryCount()), 0);
+            mChart1.getData().addXValue("" + dataset1.getEntryCount());
+            mChart1.getData().addEntry(new Entry(voltage, dataset1.getEntryCount()), 0);
         }
 
         // 温度曲线.
@@ -189,11 +189,11 @@ public class ViewDataGraph extends ViewUpdateInfoable {
             }
         });
 
-        ILineDataSet dataset2 = ((LineData)mChart2.getData()).getDataSetByIndex(0);
+        ILineDataSet dataset2 = mChart2.getData().getDataSetByIndex(0);
         ArrayList<Float> temps = loger.GetOutputBatteryTemps(mModel.GetCurrentChannel());
         for (float temp : temps) {
-            ((LineData)mChart2.getData()).addXValue("" + dataset2.getEntryCount());
-            ((LineData)mChart2.getData()).addEntry(new Entry(temp, dataset2.getEntryCount()), 0);
+            mChart2.getData().addXValue("" + dataset2.getEntryCount());
+            mChart2.getData().addEntry(new Entry(temp, dataset2.getEntryCount()), 0);
         }
 
         // 电流曲线.
@@ -204,11 +204,11 @@ public class ViewDataGraph extends ViewUpdateInfoable {
             }
         });
 
-        ILineDataSet dataset3 = ((LineData)mChart3.getData()).getDataSetByIndex(0);
+        ILineDataSet dataset3 = mChart3.getData().getDataSetByIndex(0);
         ArrayList<Float> currents = loger.GetOutputCurrent(mModel.GetCurrentChannel());
         for (float current : currents) {
-            ((LineData)mChart3.getData()).addXValue("" + dataset3.getEntryCount());
-            ((LineData)mChart3.getData()).addEntry(new Entry(current, dataset3.getEntryCount()), 0);
+            mChart3.getData().addXValue("" + dataset3.getEntryCount());
+            mChart3.getData().addEntry(new Entry(current, dataset3.getEntryCount()), 0);
         }
         // Notify once after all points are added, so each chart recomputes its axis range over the
         // whole history.
@@ -230,21 +230,21 @@ public class ViewDataGraph extends ViewUpdateInfoable {
 
         // All three charts get a point on every update, even hidden ones, so they stay in step.
         // Only the visible chart is redrawn.
-        ILineDataSet set1 = ((LineData)mChart1.getData()).getDataSetByIndex(0);
-        ILineDataSet set2 = ((LineData)mChart2.getData()).getDataSetByIndex(0);
-        ILineDataSet set3 = ((LineData)mChart3.getData()).getDataSetByIndex(0);
+        ILineDataSet set1 = mChart1.getData().getDataSetByIndex(0);
+        ILineDataSet set2 = mChart2.getData().getDataSetByIndex(0);
+        ILineDataSet set3 = mChart3.getData().getDataSetByIndex(0);
 
-        ((LineData)mChart1.getData()).addXValue("" + set1.getEntryCount());
-        ((LineData)mChart1.getData()).addEntry(new Entry(mModel.GetInfoOutputVoltage(), set1.getEntryCount()), 0);
+        mChart1.getData().addXValue("" + set1.getEntryCount());
+        mChart1.getData().addEntry(new Entry(mModel.GetInfoOutputVoltage(), set1.getEntryCount()), 0);
 
         float temp = mModel.GetInfoBattTemp();
         // A sign flag of 0 means the temperature is negative.
         temp *= mModel.GetInfoTempSign() == 0 ? -1 : 1;
-        ((LineData)mChart2.getData()).addXValue("" + set2.getEntryCount());
-        ((LineData)mChart2.getData()).addEntry(new Entry(temp, set2.getEntryCount()), 0);
+        mChart2.getData().addXValue("" + set2.getEntryCount());
+        mChart2.getData().addEntry(new Entry(temp, set2.getEntryCount()), 0);
 
-        ((LineData)mChart3.getData()).addXValue("" + set3.getEntryCount());
-        ((LineData)mChart3.getData()).addEntry(new Entry(mModel.GetInfoOutputCurrent(), set3.getEntryCount()), 0);
+        mChart3.getData().addXValue("" + set3.getEntryCount());
+        mChart3.getData().addEntry(new Entry(mModel.GetInfoOutputCurrent(), set3.getEntryCount()), 0);
 
         switch ((int)mPropertyGraph.GetValue()) {
             case 0:

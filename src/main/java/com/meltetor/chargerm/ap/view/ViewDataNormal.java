@@ -27,7 +27,7 @@ public class ViewDataNormal extends ViewUpdateInfoable {
 
         addView(
                 LayoutInflater.from(context).inflate(R.layout.view_data_normal, null),
-                new LinearLayout.LayoutParams(-1, -1)
+                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
         );
 
         mModel = Communicator.GetInstance().GetModel();

@@ -51,7 +51,7 @@ public class ViewDoing extends ViewUpdateInfoable {
 
         addView(
                 LayoutInflater.from(context).inflate(R.layout.view_doing, null),
-                new LinearLayout.LayoutParams(-1, -1)
+                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
         );
 
         mModel = Communicator.GetInstance().GetModel();
@@ -118,11 +118,11 @@ public class ViewDoing extends ViewUpdateInfoable {
 
         // The x index is the entry count before the add. After 5 entries the next point gets x = 5
         // and label "5".
-        ILineDataSet dataset1 = ((LineData) mChart.getData()).getDataSetByIndex(0);
+        ILineDataSet dataset1 = mChart.getData().getDataSetByIndex(0);
         ArrayList<Float> voltages = loger.GetOutputVoltages(mModel.GetCurrentChannel());
         for (float voltage : voltages) {
-            ((LineData) mChart.getData()).addXValue("" + dataset1.getEntryCount());
-            ((LineData) mChart.getData()).addEntry(new Entry(voltage, dataset1.getEntryCount()), 0);
+            mChart.getData().addXValue("" + dataset1.getEntryCount());
+            mChart.getData().addEntry(new Entry(voltage, dataset1.getEntryCount()), 0);
         }
 
         mChart.notifyDataSetChanged();
@@ -170,10 +170,10 @@ public class ViewDoing extends ViewUpdateInfoable {
         mTextRes.setText(String.format(Locale.US, "%.1f", mModel.GetInfoResistance()) + "mΩ");
 
         // Unlike the graph page, a voltage point is appended in every opmode.
-        ILineDataSet set = ((LineData) mChart.getData()).getDataSetByIndex(0);
+        ILineDataSet set = mChart.getData().getDataSetByIndex(0);
 
-        ((LineData) mChart.getData()).addXValue("" + set.getEntryCount());
-        ((LineData) mChart.getData()).addEntry(new Entry(mModel.GetInfoOutputVoltage(), set.getEntryCount()), 0);
+        mChart.getData().addXValue("" + set.getEntryCount());
+        mChart.getData().addEntry(new Entry(mModel.GetInfoOutputVoltage(), set.getEntryCount()), 0);
 
         mChart.notifyDataSetChanged();
         mChart.invalidate();

@@ -36,7 +36,7 @@ public class ViewSubtitle extends LinearLayout {
 
         addView(
                 LayoutInflater.from(context).inflate(R.layout.common_sub_titlebar, null),
-                new LinearLayout.LayoutParams(-1, -1)
+                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
         );
 
         mLayoutPrev = (ViewGroup)findViewById(R.id.layout_prev);
