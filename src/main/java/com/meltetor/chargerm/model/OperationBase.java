@@ -18,8 +18,8 @@ public abstract class OperationBase {
     public void OnOperationResultFail(int errorCode);
   }
 
-  public OperationBase(OnOperationResultListener ol){
-    mOperationResultListener = ol;
+  public OperationBase(OnOperationResultListener listener){
+    mOperationResultListener = listener;
   }
 
   public int GetErrorCode() {
@@ -30,6 +30,6 @@ public abstract class OperationBase {
    * Runs the exchange through the given operator and returns RESULT_SUCCESS, RESULT_FAIL or
    * RESULT_ERROR.
    */
-  public abstract int Action(Communicator com, Operator o);
+  public abstract int Action(Communicator communicator, Operator operator);
   public abstract String GetStateMessage();
 }

@@ -18,21 +18,21 @@ public class OperationLogin extends OperationBase {
 
   private String mPassword = "";
 
-  public OperationLogin(String password, OnOperationResultListener ol){
-    super(ol);
+  public OperationLogin(String password, OnOperationResultListener listener){
+    super(listener);
     mPassword = password;
   }
 
   @Override
-  public int Action(Communicator com, Operator o){
+  public int Action(Communicator communicator, Operator operator){
     // Design mode installs an EX model without contacting any device.
     if(Profile.DESIGN_MODE){
-      com.mModel = new Model_POLARON_EX();
+      communicator.mModel = new Model_POLARON_EX();
       return RESULT_SUCCESS;
     }
 
     // read device and version
-    int response = o.RequestRead(
+    int response = operator.RequestRead(
       Operator.ACTION_READ,
       Operator.COMMAND_INFO, // read device and version
       (byte) 0x00,
@@ -44,7 +44,7 @@ public class OperationLogin extends OperationBase {
     Model model = null;
     if(response == RESULT_SUCCESS){
       byte buffer[] = new byte[1024];
-      o.CopyResponseData(buffer);
+      operator.CopyResponseData(buffer);
       ByteBuffer byteBuffer = ByteBuffer.wrap(buffer);
       byteBuffer.order(ByteOrder.BIG_ENDIAN);
       int idx = 0;
@@ -85,7 +85,7 @@ public class OperationLogin extends OperationBase {
       }
 
       // update Communicator's model
-      com.mModel = model;
+      communicator.mModel = model;
 
     }
     else{
@@ -94,8 +94,8 @@ public class OperationLogin extends OperationBase {
     }
 
     // read system menu
-    if(o.GetResponseDataSize() == com.GetModel().GetInfoBufferSize()){
-      o.CopyResponseData(com.GetModel().GetInfoBuffer());
+    if(operator.GetResponseDataSize() == communicator.GetModel().GetInfoBufferSize()){
+      operator.CopyResponseData(communicator.GetModel().GetInfoBuffer());
       model.SetCurrentMemoryNoCH1(model.GetInfoCurrentMemoryCH1());
       model.SetCurrentMemoryNoCH2(model.GetInfoCurrentMemoryCH2());
     }
@@ -105,23 +105,23 @@ public class OperationLogin extends OperationBase {
 
     // read memory profiles
     for(int i = 0 ; i < 20 ; i++){
-      int r = o.RequestRead(Operator.ACTION_READ, Operator.COMMAND_PROFILE_READONLY,
+      int result = operator.RequestRead(Operator.ACTION_READ, Operator.COMMAND_PROFILE_READONLY,
         (byte) 0x00, (byte) i,
         (byte) 0x01, (byte) 0x01, null
       );
-      if(r != RESULT_SUCCESS) return RESULT_FAIL;
-      if(o.GetResponseDataSize() == model.GetProfileBufferSize()){
-        o.CopyResponseData(model.GetProfileBuffer(0, i));
+      if(result != RESULT_SUCCESS) return RESULT_FAIL;
+      if(operator.GetResponseDataSize() == model.GetProfileBufferSize()){
+        operator.CopyResponseData(model.GetProfileBuffer(0, i));
       }
     }
     for(int i = 0 ; i < 20 ; i++){
-      int r = o.RequestRead(Operator.ACTION_READ, Operator.COMMAND_PROFILE_READONLY,
+      int result = operator.RequestRead(Operator.ACTION_READ, Operator.COMMAND_PROFILE_READONLY,
         (byte) 0x01, (byte) i,
         (byte) 0x01, (byte) 0x01, null
       );
-      if(r != RESULT_SUCCESS) return RESULT_FAIL;
-      if(o.GetResponseDataSize() == model.GetProfileBufferSize()){
-        o.CopyResponseData(model.GetProfileBuffer(1, i));
+      if(result != RESULT_SUCCESS) return RESULT_FAIL;
+      if(operator.GetResponseDataSize() == model.GetProfileBufferSize()){
+        operator.CopyResponseData(model.GetProfileBuffer(1, i));
       }
     }
 

@@ -10,8 +10,8 @@ public class OperationMoveMemory extends OperationBase {
   private byte mMemoryNo;
   private byte[] mBytes;
 
-  public OperationMoveMemory(OnOperationResultListener ol, byte channel, byte newMemoryNo, byte[] bytes){
-    super(ol);
+  public OperationMoveMemory(OnOperationResultListener listener, byte channel, byte newMemoryNo, byte[] bytes){
+    super(listener);
     mChannel = channel;
     mMemoryNo = newMemoryNo;
     // The array is cloned so that later changes by the caller do not alter what is sent.
@@ -20,9 +20,9 @@ public class OperationMoveMemory extends OperationBase {
   }
 
   @Override
-  public int Action(Communicator com, Operator o){
+  public int Action(Communicator communicator, Operator operator){
     if(Profile.DESIGN_MODE) return RESULT_SUCCESS;
-    if(o.RequestWrite(
+    if(operator.RequestWrite(
       Operator.ACTION_WRITE,
       Operator.COMMAND_CHANGE_MEMORY,
       mChannel,

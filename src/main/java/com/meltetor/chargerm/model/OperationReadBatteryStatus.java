@@ -14,15 +14,15 @@ public class OperationReadBatteryStatus extends OperationBase {
   private byte mModeHigh;
   private byte mModeLow;
 
-  public OperationReadBatteryStatus(OnOperationResultListener ol, short action, byte modeHigh, byte modeLow){
-    super(ol);
+  public OperationReadBatteryStatus(OnOperationResultListener listener, short action, byte modeHigh, byte modeLow){
+    super(listener);
     mAction = action;
     mModeHigh = modeHigh;
     mModeLow = modeLow;
   }
 
   @Override
-  public int Action(Communicator com, Operator o){
+  public int Action(Communicator communicator, Operator operator){
     if(Profile.DESIGN_MODE) return RESULT_SUCCESS;
     Model model = Communicator.GetInstance().GetModel();
 
@@ -33,7 +33,7 @@ public class OperationReadBatteryStatus extends OperationBase {
     bb.putShort(mAction);
     bb.put(mModeHigh);
     bb.put(mModeLow);
-    if(o.RequestWrite(
+    if(operator.RequestWrite(
       Operator.ACTION_BATTERY_STATUS,
       Operator.COMMAND_BATTERY_STATUS,
       (byte) model.GetCurrentChannel(),
@@ -44,9 +44,9 @@ public class OperationReadBatteryStatus extends OperationBase {
     }
 
     // wait response
-    if(o.ResponseWait(10000) == RESULT_SUCCESS){
+    if(operator.ResponseWait(10000) == RESULT_SUCCESS){
       byte buffer[] = new byte[1024];
-      o.CopyResponseData(buffer);
+      operator.CopyResponseData(buffer);
       ByteBuffer byteBuffer = ByteBuffer.wrap(buffer);
       byteBuffer.order(ByteOrder.BIG_ENDIAN);
       // The INFO_IDX values count 16-bit words, so they are doubled to get byte offsets. For

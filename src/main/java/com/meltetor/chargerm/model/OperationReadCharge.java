@@ -4,16 +4,16 @@ import com.meltetor.chargerm.profile.Profile;
 
 public class OperationReadCharge extends OperationBase {
 
-  public OperationReadCharge(OnOperationResultListener ol){
-    super(ol);
+  public OperationReadCharge(OnOperationResultListener listener){
+    super(listener);
   }
 
   @Override
-  public int Action(Communicator com, Operator o){
+  public int Action(Communicator communicator, Operator operator){
     if(Profile.DESIGN_MODE) return RESULT_SUCCESS;
     Model model = Communicator.GetInstance().GetModel();
     // Both channels' cycle numbers are sent whichever channel is current.
-    int response = o.RequestRead(
+    int response = operator.RequestRead(
       Operator.ACTION_READ,
       Operator.COMMAND_CHARGE, // select charge buffer
       (byte) model.GetCurrentChannel(),
@@ -25,11 +25,11 @@ public class OperationReadCharge extends OperationBase {
     // The reply must match the charge buffer size exactly. Otherwise the buffer is left untouched.
     if(
       response != RESULT_SUCCESS ||
-      o.GetResponseDataSize() != com.GetModel().GetChargeBufferSize()
+      operator.GetResponseDataSize() != communicator.GetModel().GetChargeBufferSize()
     ){
       return RESULT_ERROR;
     }
-    o.CopyResponseData(com.GetModel().GetChargeBuffer());
+    operator.CopyResponseData(communicator.GetModel().GetChargeBuffer());
     return RESULT_SUCCESS;
   }
 

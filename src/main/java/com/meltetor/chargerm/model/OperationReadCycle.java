@@ -4,16 +4,16 @@ import com.meltetor.chargerm.profile.Profile;
 
 public class OperationReadCycle extends OperationBase {
 
-  public OperationReadCycle(OnOperationResultListener ol){
-    super(ol);
+  public OperationReadCycle(OnOperationResultListener listener){
+    super(listener);
   }
 
   @Override
-  public int Action(Communicator com, Operator o){
+  public int Action(Communicator communicator, Operator operator){
     if(Profile.DESIGN_MODE) return RESULT_SUCCESS;
     Model model = Communicator.GetInstance().GetModel();
     // Both channels' cycle numbers are sent whichever channel is current.
-    int response = o.RequestRead(
+    int response = operator.RequestRead(
       Operator.ACTION_READ,
       Operator.COMMAND_CYCLE, // select cycle buffer
       (byte) model.GetCurrentChannel(),
@@ -25,11 +25,11 @@ public class OperationReadCycle extends OperationBase {
     // The reply must match the cycle buffer size exactly. Otherwise the buffer is left untouched.
     if(
       response != RESULT_SUCCESS ||
-      o.GetResponseDataSize() != com.GetModel().GetCycleBufferSize()
+      operator.GetResponseDataSize() != communicator.GetModel().GetCycleBufferSize()
     ){
       return RESULT_ERROR;
     }
-    o.CopyResponseData(com.GetModel().GetCycleBuffer());
+    operator.CopyResponseData(communicator.GetModel().GetCycleBuffer());
     return RESULT_SUCCESS;
   }
 
