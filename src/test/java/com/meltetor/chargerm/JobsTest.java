@@ -65,6 +65,7 @@ public class JobsTest extends AppHost
 		StartCharge();
 		Chart<?> status = mActivity.findViewById(R.id.chart_doing);
 		assertTrue(WaitFor(() -> Values(status).size() >= 2, 3000));
+		assertTrue(mActivity.findViewById(R.id.pager_contents).getHeight() > 0);
 		assertEquals(String.format("%.3f", Last(status)), Text(R.id.text_voltage_value));
 		String[] titles = {STR(R.string.L20055), STR(R.string.L20054), STR(R.string.L20052), STR(R.string.L20053),
 			STR(R.string.L20050), STR(R.string.L20051), STR(R.string.L20049)};
